@@ -1,0 +1,46 @@
+package app.screens;
+
+import android.content.DialogInterface;
+
+import com.game.wifiwebcam.MainActivity;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+
+	public final MainActivity activity;
+	public final int which;
+
+	public DialogClickListener(MainActivity activity, int direction) {
+		this.activity = activity;
+		this.which = direction;
+	}
+
+
+	// クリック時の処理（生成時に指定された種類で分岐）
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// Branches on the kind given at construction, not on the button index passed in, which
+		// shadows the field.
+		switch (this.which) {
+			case 0:
+				// Only kind 0 stores the nickname text before sending command 12.
+				activity.game.deviceModel = activity.
+					nicknameEdit.getText().toString();
+				activity.game.currentScene().handleCommand(
+					12);
+				break;
+
+			case 1:
+				activity.game.currentScene().handleCommand(
+					12);
+				break;
+
+			case 2:
+				activity.game.currentScene().handleCommand(
+					14);
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,240 @@
+package app.task;
+
+import android.content.Context;
+import android.util.SparseIntArray;
+
+import androidx.lifecycle.MutableLiveData;
+
+import api.ApiClient;
+
+import availability.BaseAvailability;
+import availability.ServiceAvailability;
+
+import bytes.ByteUtils;
+
+import camera.CameraConfig;
+
+import com.game.core.GameBean;
+
+import executor.MainTaskExecutor;
+import executor.OperationState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import query.SqlQuery;
+
+import result.ResultFuture;
+
+import statement.SqlProgram;
+
+import text.TextUtil;
+
+import work.FailureState;
+import work.SuccessState;
+import work.TrackedOperation;
+
+public final class BoundStatement implements SqlQuery, TrackedOperation {
+
+    public int kind;
+    public Object store;
+    public Object source ;
+
+    public BoundStatement() {
+        kind = 3;
+        store =  new MutableLiveData();
+        source = new ResultFuture();
+        // Starting in IN_PROGRESS gives observers an initial state before any result is set.
+        setState(TrackedOperation.IN_PROGRESS);
+    }
+
+    public BoundStatement(Object o,int i){
+        this.kind  = i;
+        this.store = o;
+        this.source = null;
+
+    }
+    public BoundStatement(String info){
+        this(info,2);
+        this.kind = 2;
+    }
+
+    public   BoundStatement(TextUtil textUtil) {
+        ServiceAvailability serviceAvailability = ServiceAvailability.INSTANCE;
+        kind = 7;
+        store = new SparseIntArray();
+        source = serviceAvailability;
+    }
+    public BoundStatement(Object object){
+        this.kind = 6;
+        ByteUtils.checkNotNull(object);
+        this.source  =  object;
+        this.store =  new ArrayList();
+    }
+
+
+   public BoundStatement(GameBean gameBean){
+      this.kind= 4;
+      this.source = gameBean;
+      store = new Vector<CameraConfig>();
+   }
+
+    @Override
+    public final String getSql() {
+        return (String) store;
+    }
+
+    @Override
+    public final void bind(SqlProgram program) {
+        // Arguments are bound by 1-based position: the first element goes to index 1. A null array
+        // binds nothing.
+        Object[] objArr = (Object[]) this.source;
+        if (objArr == null) {
+            return;
+        }
+        int length = objArr.length;
+        int i = 0;
+        while (i < length) {
+            Object obj = objArr[i];
+            i++;
+            int index = i;
+            if (obj == null) {
+                program.bindNull(index);
+            } else if (obj instanceof byte[]) {
+                program.bindBlob(index, (byte[]) obj);
+            } else {
+                double value;
+                if (obj instanceof Float) {
+                    // Float and Double bind as double; Long, Integer, Short, Byte and Boolean bind
+                    // as long, with true as 1 and false as 0.
+                    value = ((Float) obj).floatValue();
+                } else if (obj instanceof Double) {
+                    value = (Double) obj;
+                } else {
+                    long longValue;
+                    if (obj instanceof Long) {
+                        longValue = ((Long) obj).longValue();
+                    } else if (obj instanceof Integer) {
+                        longValue = ((Integer) obj).intValue();
+                    } else if (obj instanceof Short) {
+                        longValue = ((Short) obj).shortValue();
+                    } else if (obj instanceof Byte) {
+                        longValue = ((Byte) obj).byteValue();
+                    } else if (obj instanceof String) {
+                        program.bindString(index, (String) obj);
+                        continue;
+                    } else if (obj instanceof Boolean) {
+                        longValue = ((Boolean) obj).booleanValue() ? 1L  : 0L;
+                    } else {
+                        // Any other type, such as Character, fails the whole bind with this
+                        // exception.
+                        throw new IllegalArgumentException("Cannot bind " + obj + " at index " + index + " Supported types: null, byte[], float, double, long, int, short, byte, string");
+                    }
+                    program.bindLong(index, longValue);
+                    continue;
+                }
+                program.bindDouble(index, value);
+            }
+        }
+
+    }
+
+    /**
+     * 更新操作状态并通知结果
+     */
+    public final void setState(OperationState state) {
+        boolean postTask;
+        MutableLiveData liveData = (MutableLiveData) this.store;
+        synchronized (liveData.mDataLock) {
+            // A runnable is posted only when no value was pending; later calls before it runs just
+            // replace the pending value, so observers may see only the latest state.
+            postTask = liveData.mPendingData == MutableLiveData.NOT_SET;
+            liveData.mPendingData = state;
+        }
+        if (postTask) {
+            MainTaskExecutor.getInstance().postToMainThread(liveData.mPostValueRunnable);
+        }
+        // Only success or failure completes the future; other states, such as IN_PROGRESS, only
+        // update the live data.
+        if (state instanceof SuccessState) {
+            ((ResultFuture) this.source).set((SuccessState) state);
+        } else if (state instanceof FailureState) {
+            FailureState failure = (FailureState) state;
+            ((ResultFuture) this.source).setException(failure.throwable);
+        }
+    }
+
+
+    public final CameraConfig  current() {
+        // Returns the config at the index held in spare2; an index outside the vector throws.
+        return ((Vector<CameraConfig>) this.store).get(((GameBean)source).spare2);
+    }
+
+
+    /**
+     * 检查 Google Play 服务可用性（按所需版本缓存）
+     */
+    public final int checkAvailability(Context context, ApiClient client) {
+        ByteUtils.checkNotNull(context);
+        ByteUtils.checkNotNull(client);
+        if (!client.requiresGooglePlayServices()) {
+            return 0;
+        }
+        int minApkVersion = client.getMinApkVersion();
+        // Results are cached per minimum APK version, with -1 marking no entry.
+        int i = ((SparseIntArray) this.store).get(minApkVersion, -1);
+        if (i == -1) {
+            int status = 0;
+            while (true) {
+                if (status >= ((SparseIntArray) this.store).size()) {
+                    status = -1;
+                    break;
+                }
+                int keyAt = ((SparseIntArray) this.store).keyAt(status);
+                // A higher required version already found available (status 0) means this lower
+                // version is available too, so the service check is skipped.
+                if (keyAt > minApkVersion && ((SparseIntArray) this.store).get(keyAt) == 0) {
+                    status = 0;
+                    break;
+                }
+                status++;
+            }
+            if (status == -1) {
+                status = ((BaseAvailability) this.source).getAvailability(context, minApkVersion);
+            }
+            ((SparseIntArray) this.store).put(minApkVersion, status);
+            return status;
+        }
+        return i;
+    }
+    public final void putPair(Object obj, String str) {
+        ((List) store).add(str + "=" + obj);
+
+    }
+
+
+    @Override
+    public final String toString() {
+
+        switch (this.kind){
+            case 6:
+                // Only kind 6 prints the source class name followed by the collected key=value
+                // pairs in insertion order, e.g. "Foo{a=1, b=2}".
+                StringBuilder sb = new StringBuilder(this.source.getClass().getSimpleName());
+                sb.append('{');
+                int size = ((List) store).size();
+                for (int i = 0; i < size; i++) {
+                    sb.append((String) ((List) store).get(i));
+                    if (i < size - 1) {
+                        sb.append(", ");
+                    }
+                }
+
+                sb.append('}');
+                return sb.toString();
+        }
+
+        return super.toString();
+    }
+}

@@ -1,0 +1,624 @@
+package camera;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewManager;
+import android.view.WindowManager;
+
+import app.resources.UiResources;
+import app.task.BoundStatement;
+import app.task.TaskRunner;
+import com.game.core.GameBean;
+import com.game.window.WebcamService;
+import model.CameraEntry;
+import model.FrameData;
+import model.ImageServer;
+import model.InsetsListener;
+import model.MulticastPeer;
+import model.RawSample;
+import util.ByteUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A floating camera preview window. It forwards preview frames to an ImageServer, can be dragged,
+ * snaps to a screen edge, and plays a closing animation. state is 0 before the first draw, 1 when
+ * idle, 2 while dragging, 3 while snapping, 5 while animating and 6 when done.
+ */
+public final class CameraPreview extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback {
+
+    public final WebcamService service;
+    public final SurfaceHolder holder;
+    public final WindowManager windowManager;
+    public final FloatingWindowParams windowParams;
+    public final GameBean gameBean;
+    public final StateIconDrawer overlay;
+    public long startTime;
+    public int lastX;
+    public int lastY;
+    public int dragOffset;
+    public int state;
+    public ImageServer frameWorker;
+    public Camera camera;
+
+    public CameraPreview(Context context, GameBean gameBean, WebcamService service) {
+        super(context);
+        this.gameBean = gameBean;
+        this.service = service;
+        this.holder = getHolder();
+        holder.addCallback(this);
+        // 3 is SURFACE_TYPE_PUSH_BUFFERS, which old camera preview needed.
+        holder.setType(3);
+        this.windowParams = service.windowParams;
+        this.windowManager = service.windowManager;
+        // SurfaceView skips onDraw by default. Turning that off makes the overlay and the state
+        // machine run.
+        super.setWillNotDraw(false);
+        this.overlay = new StateIconDrawer(gameBean);
+    }
+
+    /**
+     * Starts the closing animation. It notifies every camera entry and the peer, centres the icon,
+     * and then lets onDraw spin the dots for 2 seconds.
+     */
+    public final void startAnimation() {
+        WebcamService service = this.service;
+        FloatingWindowParams windowParams = this.windowParams;
+
+        WindowManager.LayoutParams animationParams = windowParams.previewParams;
+
+        service.state = 6;
+
+        InsetsListener listener = this.gameBean.insetsListener;
+
+        RawSample event = ByteUtils.newSample(3);
+        Collection cameras = listener.entries.values();
+
+        for (Iterator iterator = cameras.iterator(); iterator.hasNext(); ) {
+            CameraEntry entry = (CameraEntry) iterator.next();
+            // One sample object is reused for every entry, and only flags changes between
+            // dispatches.
+            event.flags = entry.id;
+            listener.dispatch(event);
+        }
+
+        MulticastPeer peer = service.peer;
+        if (peer != null) {
+            // Both branches send message 3. The peer type does not change the result.
+            switch (peer.type) {
+                case 0:
+                    Handler handler = peer.handler;
+                    handler.sendEmptyMessage(3);
+                    break;
+                default:
+                    Handler handler2 = peer.handler;
+                    handler2.sendEmptyMessage(3);
+                    break;
+            }
+        }
+
+        StateIconDrawer overlay = this.overlay;
+        int width = animationParams.width;
+        // The icon is centred in the preview window. For example, a 300 by 200 window puts it at
+        // (150, 100).
+        overlay.x = width / 2;
+
+        int height = animationParams.height;
+        overlay.y = height / 2;
+        overlay.setLayer(3);
+
+        // startTime must be set before state becomes 5, because onDraw measures the 2000 ms from
+        // it.
+        this.startTime = System.currentTimeMillis();
+        this.state = 5;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        StateIconDrawer icon = this.overlay;
+        icon.drawState(canvas);
+
+        FloatingWindowParams params = this.windowParams;
+        WindowManager.LayoutParams layoutParams = params.previewParams;
+        int offset = this.dragOffset;
+        // While snapping, every frame moves the window dragOffset pixels toward its anchored edge.
+        int x = layoutParams.x - offset;
+
+        switch (this.state) {
+            case 0:
+                this.state = 1;
+                break;
+            case 1:
+            case 4:
+            default:
+                break;
+            case 2:
+                break;
+            case 3:
+                // x is clamped to 0 so the window stops exactly at the edge, and the snap ends on
+                // the frame where x reaches 0.
+                if (x < 0) {
+                    x = 0;
+                }
+
+                layoutParams.x = x;
+                ViewManager viewManager = this.windowManager;
+                viewManager.updateViewLayout(this, layoutParams);
+                if (layoutParams.x == 0) {
+                    int[] location = new int[2];
+                    // The screen position is read back after the move so that y matches where the
+                    // window really is.
+                    this.getLocationOnScreen(location);
+                    int screenY = location[1];
+                    layoutParams.y = screenY;
+                    this.state = 1;
+                }
+                break;
+            case 5:
+                long elapsed = System.currentTimeMillis() - this.startTime;
+                // The animation stops after 2000 ms. The state changes to 6 on the next frame, so
+                // this frame still draws.
+                if (elapsed >= 2000L) {
+                    this.state = 6;
+                }
+
+                if (icon.layer == 3) {
+                    float currentScale = icon.scale;
+                    // The phase grows by 0.04 rad per frame. Each dot is offset by i times
+                    // angleRad, so the dots stay evenly spaced on the circle.
+                    float newScale = currentScale + 0.04f;
+                    icon.scale = newScale;
+
+                    int[][] dotOffsets = icon.dotOffsets;
+                    int dotCount = dotOffsets.length;
+
+                    for (int i = 0; i < dotCount; ++i) {
+                        int[] offset1 = dotOffsets[i];
+
+                        // dotOrbit is centre x, centre y, radius. A dot is placed at the centre
+                        // plus radius times (cos, sin) of its phase.
+                        int baseX = UiResources.dotOrbit[0];
+                        double radius = UiResources.dotOrbit[2];
+
+                        float angle = icon.angleRad * (float) i;
+                        float phasedScale = newScale + angle;
+                        double cosValue = Math.cos(phasedScale);
+
+                        int cosOffset = (int) (cosValue * radius);
+                        int xPosition = baseX + cosOffset;
+                        offset1[0] = xPosition;
+
+                        int[] yArray = dotOffsets[i];
+                        int baseY = UiResources.dotOrbit[1];
+                        double radius2 = UiResources.dotOrbit[2];
+
+                        double sinValue = Math.sin(phasedScale);
+                        int sinOffset = (int) (sinValue * radius2);
+                        yArray[1] = baseY + sinOffset;
+                    }
+                }
+                break;
+            case 6:
+                WebcamService service = this.service;
+
+                Handler handler = service.handler;
+                // This message is sent again on every frame for as long as state stays 6.
+                handler.sendEmptyMessage(1);
+                break;
+        }
+
+        super.invalidate();
+    }
+
+    @Override
+    public final void onPreviewFrame(byte[] data, Camera camera) {
+        Camera.Parameters parameters = camera.getParameters();
+        Camera.Size previewSize = parameters.getPreviewSize();
+
+        int width = previewSize.width;
+        int height = previewSize.height;
+
+        FrameData frame = new FrameData();
+        frame.width = width;
+        frame.height = height;
+        frame.pixels = data;
+
+        Message message = new Message();
+        message.obj = frame;
+        message.what = 1;
+
+        ImageServer worker = this.frameWorker;
+        Handler handler = worker.handler;
+
+        if (handler != null) {
+            // A frame is handed on only when the worker is idle and no frame is queued. Other
+            // frames are dropped, so latency stays bounded.
+            if (!handler.hasMessages(1) && !worker.frameReady) {
+                handler.sendMessage(message);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        event.getX();
+        event.getY();
+        int currentState = this.state;
+
+        FloatingWindowParams windowParams = this.windowParams;
+        WebcamService service = this.service;
+        WindowManager manager = this.windowManager;
+
+        switch (currentState) {
+            // When idle, a move is treated as a drag only when both x and y changed. A movement
+            // along one axis alone does nothing.
+            case 1:
+                int startX = event.getAction();
+
+                if (startX == 0) {
+                    int x = (int) event.getRawX();
+                    this.lastX = x;
+
+                    int y = (int) event.getRawY();
+                    this.lastY = y;
+                    break;
+                }
+
+                startX = event.getAction();
+                if (startX == 2) {
+                    int currentX = (int) event.getRawX();
+                    int currentY = (int) event.getRawY();
+
+                    int previousX = this.lastX;
+                    if (currentX != previousX) {
+                        startX = this.lastY;
+                        if (currentY != startX) {
+                            int dx = currentX - previousX;
+                            int intDx = dx;
+
+                            int dy = currentY - startX;
+
+                            WindowManager.LayoutParams params = windowParams.previewParams;
+                            int x = params.gravity;
+                            int y = params.x;
+                            int previousY = params.y;
+
+                            // Gravity 53 is top and right, so x counts from the right edge and the
+                            // horizontal delta is reversed.
+                            if (x == 53) {
+                                intDx = -intDx;
+                            }
+
+                            int adjustedX = y + intDx;
+                            params.x = adjustedX;
+
+                            int adjustedY = previousY + dy;
+                            params.y = adjustedY;
+
+                            manager.updateViewLayout(this, params);
+
+                            this.lastX = currentX;
+                            this.lastY = currentY;
+
+                            service.prepareDrag();
+                            // The button window is sized to drawable 46 and anchored at gravity
+                            // 81, bottom and centre.
+                            Drawable drawable = service.resourceHolder.drawableCache.getDrawable(46);
+
+                            int intrinsicWidth = drawable.getIntrinsicWidth();
+                            int intrinsicHeight = drawable.getIntrinsicHeight();
+
+                            FloatingWindowParams windowParams2 = service.windowParams;
+
+                            byte anchor = (byte) 81;
+
+                            int flags = 296;
+
+                            windowParams2.buttonParams = FloatingWindowParams.createParams(0, 0, anchor, intrinsicWidth, intrinsicHeight, flags);
+
+                            int newState = 0;
+                            service.subView.setSubState(newState);
+
+                            service.windowManager.addView(service.subView, service.windowParams.buttonParams);
+                            // The first real move starts drag mode, and the button window is
+                            // shown.
+                            this.state = 2;
+                            break;
+                        }
+                    }
+                    break;
+                }
+
+                startX = event.getAction();
+                // A tap, meaning an up event with no drag, sends message 5 to the service.
+                if (startX == 1) {
+                    Handler handler2 = service.handler;
+
+                    handler2.sendEmptyMessage(5);
+                    break;
+                }
+                break;
+            case 2:
+                startX = event.getAction();
+                if (startX == 2) {
+                    int currentX = (int) event.getRawX();
+                    int currentY = (int) event.getRawY();
+                    int dxz = currentX - this.lastX;
+                    int dyz = currentY - this.lastY;
+
+                    WindowManager.LayoutParams params = windowParams.previewParams;
+                    int gravity = params.gravity;
+                    int x = params.x;
+
+                    int rightBottomGravity = params.y;
+                    boolean gravitySet = gravity == 53;
+
+                    if (gravitySet) {
+                        dxz = -dxz;
+                    }
+
+                    int newX = x + dxz;
+                    params.x = newX;
+
+                    int newY = rightBottomGravity + dyz;
+                    params.y = newY;
+                    manager.updateViewLayout(this, params);
+
+                    this.lastX = currentX;
+                    this.lastY = currentY;
+
+                    boolean isCollapsed = service.isCollapsed();
+
+                    // The layer shows whether the preview is over the collapse target.
+                    if (isCollapsed) {
+                        startX = 2;
+                    } else {
+                        startX = 1;
+                    }
+
+                    service.subView.getRemove().setLayer(startX);
+                    service.subView.invalidate();
+                    break;
+                }
+
+                startX = event.getAction();
+                // The drag ends on up or cancel. Over the collapse target the closing animation
+                // starts. Anywhere else the window snaps to the nearer edge.
+                if (startX == 1 || event.getAction() == 3) {
+                    boolean isCollapsed = service.isCollapsed();
+
+                    if (isCollapsed) {
+                        this.startAnimation();
+                    } else {
+                        int currentState2 = (int) event.getRawX();
+
+                        service.subView.setSubState(3);
+                        WindowManager.LayoutParams params = windowParams.previewParams;
+
+                        service.prepareDrag();
+                        WindowManager.LayoutParams current = windowParams.previewParams;
+                        int gravity = current.gravity;
+                        int x = current.x;
+                        int halfViewWidth = windowParams.viewWidth / 2;
+                        int centerX = x + halfViewWidth;
+                        int halfScreenWidth = windowParams.screenWidth / 2;
+
+                        // The centre is measured from the anchored edge. Under gravity 53, x
+                        // counts from the right, so the comparison is the other way round.
+                        if (gravity == 53) {
+                            if (centerX >= halfScreenWidth) {
+                                startX = 0;
+                            } else {
+                                startX = 1;
+                            }
+                        } else if (centerX <= halfScreenWidth) {
+                            startX = 0;
+                        } else {
+                            startX = 1;
+                        }
+
+                        boolean offsetX;
+                        boolean rightBottomGravity;
+
+                        if (startX != 0) {
+                            int screenWidth = windowParams.screenWidth;
+
+                            int distance = screenWidth - currentState2;
+                            byte divisor = 3;
+
+                            // Each frame moves a third of the release distance. For example, a
+                            // release at x 900 on a 1080-wide screen gives 180 / 3, which is 60 px
+                            // per frame.
+                            int offset = distance / divisor;
+                            this.dragOffset = offset;
+
+                            offsetX = false;
+
+                            rightBottomGravity = gravity == 53;
+
+                            if (rightBottomGravity) {
+                                offsetX = true;
+                            }
+
+                            // When the anchor changes to the right edge, x is recomputed so the
+                            // window keeps its place on screen.
+                            if (!offsetX) {
+                                params.x = screenWidth - currentState2 - offset;
+                                byte newGravity = (byte) 53;
+                                params.gravity = newGravity;
+                            }
+                        } else {
+                            int offset = currentState2 / 3;
+                            this.dragOffset = offset;
+
+                            offsetX = false;
+
+                            rightBottomGravity = gravity == 53;
+
+                            if (rightBottomGravity) {
+                                offsetX = true;
+                            }
+
+                            if (offsetX) {
+                                params.x = currentState2 - offset;
+                                byte newGravity = (byte) 51;
+
+                                params.gravity = newGravity;
+                            }
+                        }
+
+                        // The state is set before the layout update, so the next onDraw continues
+                        // the snap.
+                        this.state = 3;
+                        manager.updateViewLayout(this, params);
+                    }
+                }
+                break;
+        }
+
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    }
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder holder) {
+        this.service.state = 2;
+        GameBean gameBean = this.gameBean;
+
+        BoundStatement settings = gameBean.configStore;
+        CameraConfig currentCameraConfig = settings.current();
+
+        int originalCameraId = currentCameraConfig.cameraId;
+
+        try {
+            Camera camera = Camera.open(originalCameraId);
+            this.camera = camera;
+        } catch (Exception e) {
+            this.service.state = 4;
+            return;
+        }
+
+        // spare1 is the same size index that the size spinner shows.
+        int extra = ((GameBean) settings.owner).spare1;
+        List previewSizes = settings.current().previewSizes;
+        Camera.Size size = (Camera.Size) previewSizes.get(extra);
+
+        Camera.Parameters cameraParameters = this.camera.getParameters();
+        int width = size.width;
+        int height = size.height;
+
+        cameraParameters.setPreviewSize(width, height);
+
+        int value = -1;
+        List flashModes;
+
+        CameraConfig currentCameraConfig2 = settings.current();
+        flashModes = currentCameraConfig2.flashModes;
+
+        if (flashModes != null) {
+            int flashIndexValue = currentCameraConfig2.flashIndex;
+            value = flashIndexValue;
+        }
+
+        // The flash mode is applied only when the camera reports a flash list. A missing list
+        // leaves the driver's default.
+        if (value != -1) {
+            String flashMode = (String) currentCameraConfig2.flashModes.get(value);
+            cameraParameters.setFlashMode(flashMode);
+        }
+
+        int anotherValue = -1;
+        List focusModes;
+
+        CameraConfig currentCameraConfig3 = settings.current();
+        focusModes = currentCameraConfig3.focusModes;
+
+        if (focusModes != null) {
+            int focusIndexValue = currentCameraConfig3.focusIndex;
+            anotherValue = focusIndexValue;
+        }
+        if (anotherValue != -1) {
+            String focusMode = (String) currentCameraConfig3.focusModes.get(anotherValue);
+            cameraParameters.setFocusMode(focusMode);
+        }
+
+        this.camera.setParameters(cameraParameters);
+        boolean previewEnabled = true;
+        try {
+            SurfaceHolder previewDisplay = this.holder;
+            Camera camera = this.camera;
+            camera.setPreviewDisplay(previewDisplay);
+
+            Camera camera2 = this.camera;
+            Camera.PreviewCallback callback = this;
+            camera2.setPreviewCallback(callback);
+        } catch (IOException e) {
+            this.service.state = 4;
+            this.camera.release();
+            this.camera = null;
+            previewEnabled = false;
+        }
+        if (previewEnabled) {
+            ImageServer worker = new ImageServer();
+            this.frameWorker = worker;
+            // running is set before the thread starts, so its loop does not exit at once.
+            worker.running = true;
+            new Thread(worker).start();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            worker.jpegBuffer = buffer;
+            Rect bounds = new Rect();
+            worker.bounds = bounds;
+
+            ImageServer server = this.frameWorker;
+            TaskRunner task = new TaskRunner(7, server, server);
+            Thread worker2 = new Thread(task);
+            worker2.start();
+            this.service.state = 3;
+            // The preview starts last, after the callback and the workers are ready.
+            this.camera.startPreview();
+        }
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        Camera camera;
+        int orientation = newConfig.orientation;
+
+        try {
+            // Orientation 2 is landscape, which needs no rotation. Orientation 1 is portrait,
+            // which needs 90 degrees.
+            if (orientation == 2) {
+                camera = this.camera;
+                camera.setDisplayOrientation(0);
+            } else if (orientation == 1) {
+                camera = this.camera;
+                camera.setDisplayOrientation(90);
+            }
+        } catch (RuntimeException e) {
+            Log.v("TEST", "CameraView onConfigurationChanged e:" + e);
+        }
+
+        super.onConfigurationChanged(newConfig);
+    }
+}

@@ -1,0 +1,11 @@
+package model;
+
+/**
+ * Plain id and name pair with no validation.
+ */
+public final class NamedValue {
+
+    public int tagId;
+
+    public String tagName;
+}

@@ -1,0 +1,48 @@
+package topics;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+
+import checks.Assertions;
+
+/**
+ * Wraps the list as given; later changes to that list show through here.
+ */
+public final class TopicList {
+    public final List topics;
+
+    public TopicList(List list) {
+        Assertions.checkParameterNotNull(list, "topics");
+        this.topics = list;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof TopicList)) {
+            return false;
+        }
+        List list = this.topics;
+        // Equal sizes plus equal sets means order is ignored, but lists with duplicates can
+        // compare equal to lists with different duplicates, e.g. [a, a, b] and [a, b, b].
+        if (list.size() != ((TopicList) other).topics.size()) {
+            return false;
+        }
+        return Assertions.areEqual(new HashSet(list), new HashSet(((TopicList) other).topics));
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash follows list order while equals ignores it, so equal instances may hash
+        // differently.
+        return Objects.hash(this.topics);
+    }
+
+    @Override
+    public final String toString() {
+        return "Topics=" + this.topics;
+    }
+}
