@@ -85,7 +85,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 
         InsetsListener listener = this.gameBean.insetsListener;
 
-        RawSample event = ByteUtils.newSample(3);
+        RawSample event = ByteUtils.createSample(3);
         Collection cameras = listener.entries.values();
 
         for (Iterator iterator = cameras.iterator(); iterator.hasNext(); ) {

@@ -164,7 +164,7 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
             message.arg1=code;
             handler.sendMessage(message);
 
-            RawSample sample1=ByteUtils.newPacket(2);
+            RawSample sample1=ByteUtils.createSample(2);
             sample1.flags=code;
             insetsListener.send(sample1);
         }
