@@ -27,9 +27,9 @@ public final class ImagePacket {
         dataBuffer.writeInt(height);
         int len =data.length;
         dataBuffer.writeInt(len);
-        ((Vector)dataBuffer.chunks).add(data);
-        dataBuffer.size += len;
-        return dataBuffer.toBytes();
+        ((Vector)dataBuffer.data).add(data);
+        dataBuffer.count += len;
+        return dataBuffer.toByteArray();
     }
 
     public final void parse(byte[] result)

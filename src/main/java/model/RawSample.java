@@ -55,13 +55,13 @@ public final class RawSample implements a3_2 {
             byte[] result =((String)payload).getBytes();
             int len =result.length;
             dataBuffer.writeInt(len);
-            ((Vector)dataBuffer.chunks).add(result);
+            ((Vector)dataBuffer.data).add(result);
             // The chunk is added directly, so size must be advanced by hand to keep the total
             // length right.
-            dataBuffer.size += len;
+            dataBuffer.count += len;
             dataBuffer.writeInt(payloadSize);
         }
-        return dataBuffer.toBytes();
+        return dataBuffer.toByteArray();
     }
 
     public RawSample(v2_2 trackFragment)
