@@ -63,7 +63,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         holder.addCallback(this);
         // 3 is SURFACE_TYPE_PUSH_BUFFERS, which old camera preview needed.
         holder.setType(3);
-        this.windowParams = service.windowParams;
+        this.windowParams = service.params;
         this.windowManager = service.windowManager;
         // SurfaceView skips onDraw by default. Turning that off makes the overlay and the state
         // machine run.
@@ -81,7 +81,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 
         WindowManager.LayoutParams animationParams = windowParams.previewParams;
 
-        service.state = 6;
+        service.mode = 6;
 
         InsetsListener listener = this.gameBean.insetsListener;
 
@@ -99,7 +99,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         MulticastPeer peer = service.peer;
         if (peer != null) {
             // Both branches send message 3. The peer type does not change the result.
-            switch (peer.type) {
+            switch (peer.mode) {
                 case 0:
                     Handler handler = peer.handler;
                     handler.sendEmptyMessage(3);
@@ -125,6 +125,27 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         // it.
         this.startTime = System.currentTimeMillis();
         this.state = 5;
+    }
+
+    /**
+     * Message 4, after a configuration change: the window's long side follows the image, which
+     * onConfigurationChanged turns upright in portrait (tall window) and leaves as it is in
+     * landscape (wide window); the window is kept on the new screen.
+     */
+    public final void adjustPreviewSize() {
+        this.service.measureScreen();
+        FloatingWindowParams params = this.windowParams;
+        WindowManager.LayoutParams layoutParams = params.previewParams;
+        int longSide = Math.max(params.viewWidth, params.viewHeight);
+        int shortSide = Math.min(params.viewWidth, params.viewHeight);
+        boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        params.viewWidth = portrait ? shortSide : longSide;
+        params.viewHeight = portrait ? longSide : shortSide;
+        layoutParams.width = params.viewWidth;
+        layoutParams.height = params.viewHeight;
+        layoutParams.x = Math.max(0, Math.min(layoutParams.x, params.screenWidth - layoutParams.width));
+        layoutParams.y = Math.max(0, Math.min(layoutParams.y, params.screenHeight - layoutParams.height));
+        this.windowManager.updateViewLayout(this, layoutParams);
     }
 
     @Override
@@ -314,15 +335,15 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                             this.lastX = currentX;
                             this.lastY = currentY;
 
-                            service.prepareDrag();
+                            service.removeOverlay();
                             // The button window is sized to drawable 46 and anchored at gravity
                             // 81, bottom and centre.
-                            Drawable drawable = service.resourceHolder.drawableCache.getDrawable(46);
+                            Drawable drawable = service.gameBean.drawableCache.getDrawable(46);
 
                             int intrinsicWidth = drawable.getIntrinsicWidth();
                             int intrinsicHeight = drawable.getIntrinsicHeight();
 
-                            FloatingWindowParams windowParams2 = service.windowParams;
+                            FloatingWindowParams windowParams2 = service.params;
 
                             byte anchor = (byte) 81;
 
@@ -331,9 +352,9 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                             windowParams2.buttonParams = FloatingWindowParams.createParams(0, 0, anchor, intrinsicWidth, intrinsicHeight, flags);
 
                             int newState = 0;
-                            service.subView.setSubState(newState);
+                            service.overlay.setSubState(newState);
 
-                            service.windowManager.addView(service.subView, service.windowParams.buttonParams);
+                            service.windowManager.addView(service.overlay, service.params.buttonParams);
                             // The first real move starts drag mode, and the button window is
                             // shown.
                             this.state = 2;
@@ -381,7 +402,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                     this.lastX = currentX;
                     this.lastY = currentY;
 
-                    boolean isCollapsed = service.isCollapsed();
+                    boolean isCollapsed = service.isOverlapping();
 
                     // The layer shows whether the preview is over the collapse target.
                     if (isCollapsed) {
@@ -390,8 +411,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                         startX = 1;
                     }
 
-                    service.subView.getRemove().setLayer(startX);
-                    service.subView.invalidate();
+                    service.overlay.getRemove().setLayer(startX);
+                    service.overlay.invalidate();
                     break;
                 }
 
@@ -399,17 +420,17 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                 // The drag ends on up or cancel. Over the collapse target the closing animation
                 // starts. Anywhere else the window snaps to the nearer edge.
                 if (startX == 1 || event.getAction() == 3) {
-                    boolean isCollapsed = service.isCollapsed();
+                    boolean isCollapsed = service.isOverlapping();
 
                     if (isCollapsed) {
                         this.startAnimation();
                     } else {
                         int currentState2 = (int) event.getRawX();
 
-                        service.subView.setSubState(3);
+                        service.overlay.setSubState(3);
                         WindowManager.LayoutParams params = windowParams.previewParams;
 
-                        service.prepareDrag();
+                        service.removeOverlay();
                         WindowManager.LayoutParams current = windowParams.previewParams;
                         int gravity = current.gravity;
                         int x = current.x;
@@ -499,7 +520,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        this.service.state = 2;
+        this.service.mode = 2;
         GameBean gameBean = this.gameBean;
 
         BoundStatement settings = gameBean.configStore;
@@ -511,12 +532,12 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             Camera camera = Camera.open(originalCameraId);
             this.camera = camera;
         } catch (Exception e) {
-            this.service.state = 4;
+            this.service.mode = 4;
             return;
         }
 
         // spare1 is the same size index that the size spinner shows.
-        int extra = ((GameBean) settings.owner).spare1;
+        int extra = ((GameBean) settings.source).spare1;
         List previewSizes = settings.current().previewSizes;
         Camera.Size size = (Camera.Size) previewSizes.get(extra);
 
@@ -570,7 +591,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             Camera.PreviewCallback callback = this;
             camera2.setPreviewCallback(callback);
         } catch (IOException e) {
-            this.service.state = 4;
+            this.service.mode = 4;
             this.camera.release();
             this.camera = null;
             previewEnabled = false;
@@ -590,7 +611,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             TaskRunner task = new TaskRunner(7, server, server);
             Thread worker2 = new Thread(task);
             worker2.start();
-            this.service.state = 3;
+            this.service.mode = 3;
             // The preview starts last, after the callback and the workers are ready.
             this.camera.startPreview();
         }

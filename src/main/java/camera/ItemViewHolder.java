@@ -1,6 +1,6 @@
 package camera;
 
-import layout.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import com.game.wifiwebcam.R;
 /**
  * Holds the root layout and the name text of a list row.
  */
-public final class ItemViewHolder extends ViewHolderBase {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public final LinearLayout rootLayout;
     public final TextView nameText;

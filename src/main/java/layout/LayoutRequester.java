@@ -1,11 +1,8 @@
 package layout;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.view.ViewCompat;
 
-import compat.ViewReflection;
-import compat.ViewScheduler;
-
-import java.lang.reflect.Field;
+import recycler.RecyclerView;
 
 public final class LayoutRequester {
     public final RecyclerView recyclerView;
@@ -20,12 +17,8 @@ public final class LayoutRequester {
      */
     public final void requestLayoutSafely()
     {
-        Field cachedField;
-
         if (RecyclerView.L0 && recyclerView.t && recyclerView.s) {
-            // read but not used
-            cachedField = ViewReflection.field;
-            ViewScheduler.postOnAnimation(recyclerView, recyclerView.i);
+            ViewCompat.postOnAnimation(recyclerView, recyclerView.i);
         } else {
             recyclerView.A = true;
             recyclerView.requestLayout();

@@ -2,6 +2,8 @@ package layout;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
 public final class LayoutState {
@@ -29,13 +31,13 @@ public final class LayoutState {
         View closest = null;
         int bestDistance = Integer.MAX_VALUE;
         for (i = 0; i < size; i++) {
-            View candidate = ((ItemHolder) this.scrapList.get(i)).itemView;
-            ItemLayoutParams layoutparams = (ItemLayoutParams) candidate.getLayoutParams();
-            if (!(candidate == view || layoutparams.isRemoved())) {
+            View candidate = ((RecyclerView.ViewHolder) this.scrapList.get(i)).itemView;
+            RecyclerView.LayoutParams layoutparams = (RecyclerView.LayoutParams) candidate.getLayoutParams();
+            if (!(candidate == view || layoutparams.isItemRemoved())) {
                 // Multiplying by itemDirection makes items ahead of the cursor positive in either
                 // direction. With current 5, direction -1 and scrap positions 3 and 7, the
                 // distances are 2 and -2, so 3 is chosen.
-                distance = (layoutparams.getPosition() - this.currentPosition) * this.itemDirection;
+                distance = (layoutparams.getViewLayoutPosition() - this.currentPosition) * this.itemDirection;
                 if (distance >= 0) {
                     if (distance < bestDistance) {
                         bestDistance = distance;
@@ -53,7 +55,7 @@ public final class LayoutState {
         if (closest == null) {
             i = -1;
         } else {
-            i = ((ItemLayoutParams) closest.getLayoutParams()).getPosition();
+            i = ((RecyclerView.LayoutParams) closest.getLayoutParams()).getViewLayoutPosition();
         }
         this.currentPosition = i;
     }
@@ -62,15 +64,15 @@ public final class LayoutState {
      * With a scrap list, only views already in it are returned, and null means none is left.
      * Otherwise the recycler supplies the view and the cursor steps by itemDirection.
      */
-    public final View nextView(ItemRecycler recycler) {
+    public final View nextView(RecyclerView.Recycler recycler) {
         int i;
         View view;
         if (this.scrapList != null) {
             int size = this.scrapList.size();
             for (i = 0; i < size; i++) {
-                view = ((ItemHolder) this.scrapList.get(i)).itemView;
-                ItemLayoutParams layoutparams = (ItemLayoutParams) view.getLayoutParams();
-                if (!layoutparams.isRemoved() && this.currentPosition == layoutparams.getPosition()) {
+                view = ((RecyclerView.ViewHolder) this.scrapList.get(i)).itemView;
+                RecyclerView.LayoutParams layoutparams = (RecyclerView.LayoutParams) view.getLayoutParams();
+                if (!layoutparams.isItemRemoved() && this.currentPosition == layoutparams.getViewLayoutPosition()) {
                     // Advances the cursor past the returned view to the next scrap item, or to -1.
                     updatePositionFromView(view);
                     return view;
@@ -78,7 +80,7 @@ public final class LayoutState {
             }
             return null;
         }
-        view = recycler.getHolderForPosition(this.currentPosition, Long.MAX_VALUE).itemView;
+        view = recycler.getViewForPosition(this.currentPosition);
         this.currentPosition += this.itemDirection;
         return view;
     }

@@ -19,8 +19,8 @@ import java.net.Socket;
 public final class ImageServer implements Runnable,Handler.Callback {
 
     public ServerSocket serverSocket;
-    public boolean running;
-    public ImagePacket frame;
+    public volatile boolean running;
+    public volatile ImagePacket frame;
     public Rect bounds;
     public Handler handler;
     public ByteArrayOutputStream jpegBuffer;

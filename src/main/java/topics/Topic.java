@@ -1,6 +1,6 @@
 package topics;
 
-import text.TextFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Topic {
     public final long modelVersion;
@@ -43,6 +43,6 @@ public final class Topic {
 
     @Override
     public final String toString() {
-        return TextFormatter.concat("Topic { ", "TaxonomyVersion=" + this.taxonomyVersion + ", ModelVersion=" + this.modelVersion + ", TopicCode=" + this.topicCode + " }");
+        return Intrinsics.stringPlus("Topic { ", "TaxonomyVersion=" + this.taxonomyVersion + ", ModelVersion=" + this.modelVersion + ", TopicCode=" + this.topicCode + " }");
     }
 }

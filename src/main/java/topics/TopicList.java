@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import checks.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the list as given; later changes to that list show through here.
@@ -13,7 +13,7 @@ public final class TopicList {
     public final List topics;
 
     public TopicList(List list) {
-        Assertions.checkParameterNotNull(list, "topics");
+        Intrinsics.checkNotNullParameter(list, "topics");
         this.topics = list;
     }
 
@@ -31,7 +31,7 @@ public final class TopicList {
         if (list.size() != ((TopicList) other).topics.size()) {
             return false;
         }
-        return Assertions.areEqual(new HashSet(list), new HashSet(((TopicList) other).topics));
+        return Intrinsics.areEqual(new HashSet(list), new HashSet(((TopicList) other).topics));
     }
 
     @Override

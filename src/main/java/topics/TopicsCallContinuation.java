@@ -1,7 +1,7 @@
 package topics;
 
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspension state for getTopics; label and result carry the resume point and the value delivered

@@ -4,22 +4,20 @@ import android.adservices.topics.GetTopicsRequest;
 import android.adservices.topics.TopicsManager;
 import android.content.Context;
 
-import checks.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopicsManagerImpl extends TopicsManagerBase {
     public TopicsManagerImpl(Context context) {
-        Object systemService = context.getSystemService(TopicsManager.class);
-        Assertions.checkValueNotNull(systemService, "context.getSystemService\u2026opicsManager::class.java)");
-        super((TopicsManager) systemService);
+        super(java.util.Objects.requireNonNull(context.getSystemService(TopicsManager.class), "context.getSystemService\u2026opicsManager::class.java) must not be null"));
     }
 
     @Override
     public final GetTopicsRequest createTopicsRequest(TopicsRequest request) {
         // Copies both request fields onto the platform builder; the check after build guards
         // against a null result.
-        Assertions.checkParameterNotNull(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         GetTopicsRequest build = new GetTopicsRequest.Builder().setAdsSdkName(request.getAdsSdkName()).setShouldRecordObservation(request.getShouldRecordObservation()).build();
-        Assertions.checkValueNotNull(build, "Builder()\n            .s\u2026ion)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(build, "Builder()\n            .s\u2026ion)\n            .build()");
         return build;
     }
 }

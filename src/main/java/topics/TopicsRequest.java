@@ -1,6 +1,6 @@
 package topics;
 
-import checks.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request for topics on behalf of a named ads SDK; the name must be non-null, which hashCode
@@ -11,7 +11,7 @@ public final class TopicsRequest {
     public final boolean shouldRecordObservation;
 
     public TopicsRequest(String adsSdkName, boolean shouldRecordObservation) {
-        Assertions.checkParameterNotNull(adsSdkName, "adsSdkName");
+        Intrinsics.checkNotNullParameter(adsSdkName, "adsSdkName");
         this.adsSdkName = adsSdkName;
         this.shouldRecordObservation = shouldRecordObservation;
     }
@@ -34,7 +34,7 @@ public final class TopicsRequest {
         }
         TopicsRequest topicsRequest = (TopicsRequest) other;
         // Two requests are equal only when both the SDK name and the observation flag match.
-        if (Assertions.areEqual(this.adsSdkName, topicsRequest.adsSdkName) && this.shouldRecordObservation == topicsRequest.shouldRecordObservation) {
+        if (Intrinsics.areEqual(this.adsSdkName, topicsRequest.adsSdkName) && this.shouldRecordObservation == topicsRequest.shouldRecordObservation) {
             return true;
         }
         return false;

@@ -27,17 +27,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				// Only kind 0 stores the nickname text before sending command 12.
 				activity.game.deviceModel = activity.
 					nicknameEdit.getText().toString();
-				activity.game.currentScene().handleCommand(
+				activity.game.currentScene().onKey(
 					12);
 				break;
 
 			case 1:
-				activity.game.currentScene().handleCommand(
+				activity.game.currentScene().onKey(
 					12);
 				break;
 
 			case 2:
-				activity.game.currentScene().handleCommand(
+				activity.game.currentScene().onKey(
 					14);
 				break;
 		}

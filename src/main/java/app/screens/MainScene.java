@@ -221,7 +221,7 @@ public final class MainScene extends GameObject {
 			bean.mainHandler.sendEmptyMessage(5);
 
 			if (bean.webcamService != null) {
-				if (bean.webcamService.state == 5) {
+				if (bean.webcamService.mode == 5) {
 					bean.nextState = 4;
 				}
 			}

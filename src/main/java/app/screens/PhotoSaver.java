@@ -100,7 +100,7 @@ public final class PhotoSaver implements Runnable {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		values.put(MediaStore.Images.Media._DATA, FilePath);
+		values.put(MediaStore.Images.Media.DATA, FilePath);
 
 		Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		return game.getContentResolver().insert(imageUri, values);

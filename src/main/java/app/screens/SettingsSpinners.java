@@ -44,10 +44,10 @@ public final class SettingsSpinners {
         BoundStatement configStore = gameBean.configStore;
         // Each entry of cameras is read as a CameraConfig. An empty vector gives an empty camera
         // list, and the setSelection call below then has no item to select.
-        int count = ((Vector) configStore.cameras).size();
+        int count = ((Vector) configStore.store).size();
         String[] cameraNames = new String[count];
         for (int i = 0; i < count; i++) {
-            cameraNames[i] = ((CameraConfig) ((Vector) configStore.cameras).get(i)).name;
+            cameraNames[i] = ((CameraConfig) ((Vector) configStore.store).get(i)).name;
         }
         TextSpinnerAdapter cameraAdapter = new TextSpinnerAdapter(cameraSpinner.getContext(), cameraNames);
         cameraSpinner.setAdapter(cameraAdapter);

@@ -5,37 +5,36 @@ import android.util.SparseIntArray;
 
 import androidx.lifecycle.MutableLiveData;
 
-import api.ApiClient;
+import com.google.android.gms.common.api.Api;
 
-import availability.BaseAvailability;
-import availability.ServiceAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
-import bytes.ByteUtils;
+import com.google.android.gms.common.internal.Preconditions;
 
 import camera.CameraConfig;
 
 import com.game.core.GameBean;
 
 import executor.MainTaskExecutor;
-import executor.OperationState;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import query.SqlQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
-import result.ResultFuture;
+import androidx.work.impl.utils.futures.SettableFuture;
 
-import statement.SqlProgram;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 import text.TextUtil;
 
-import work.FailureState;
-import work.SuccessState;
-import work.TrackedOperation;
+import androidx.work.Operation;
+import androidx.lifecycle.LiveData;
+import com.google.common.util.concurrent.ListenableFuture;
 
-public final class BoundStatement implements SqlQuery, TrackedOperation {
+public final class BoundStatement implements SupportSQLiteQuery, Operation {
 
     public int kind;
     public Object store;
@@ -44,9 +43,9 @@ public final class BoundStatement implements SqlQuery, TrackedOperation {
     public BoundStatement() {
         kind = 3;
         store =  new MutableLiveData();
-        source = new ResultFuture();
+        source = SettableFuture.create();
         // Starting in IN_PROGRESS gives observers an initial state before any result is set.
-        setState(TrackedOperation.IN_PROGRESS);
+        setState(Operation.IN_PROGRESS);
     }
 
     public BoundStatement(Object o,int i){
@@ -61,14 +60,14 @@ public final class BoundStatement implements SqlQuery, TrackedOperation {
     }
 
     public   BoundStatement(TextUtil textUtil) {
-        ServiceAvailability serviceAvailability = ServiceAvailability.INSTANCE;
+        GoogleApiAvailability serviceAvailability = GoogleApiAvailability.getInstance();
         kind = 7;
         store = new SparseIntArray();
         source = serviceAvailability;
     }
     public BoundStatement(Object object){
         this.kind = 6;
-        ByteUtils.checkNotNull(object);
+        Preconditions.checkNotNull(object);
         this.source  =  object;
         this.store =  new ArrayList();
     }
@@ -86,7 +85,22 @@ public final class BoundStatement implements SqlQuery, TrackedOperation {
     }
 
     @Override
-    public final void bind(SqlProgram program) {
+    public final int getArgCount() {
+        return source == null ? 0 : ((Object[]) source).length;
+    }
+
+    @Override
+    public final LiveData<Operation.State> getState() {
+        return (LiveData) store;
+    }
+
+    @Override
+    public final ListenableFuture<Operation.State.SUCCESS> getResult() {
+        return (ListenableFuture) source;
+    }
+
+    @Override
+    public final void bindTo(SupportSQLiteProgram program) {
         // Arguments are bound by 1-based position: the first element goes to index 1. A null array
         // binds nothing.
         Object[] objArr = (Object[]) this.source;
@@ -143,25 +157,18 @@ public final class BoundStatement implements SqlQuery, TrackedOperation {
     /**
      * 更新操作状态并通知结果
      */
-    public final void setState(OperationState state) {
-        boolean postTask;
+    public final void setState(Operation.State state) {
         MutableLiveData liveData = (MutableLiveData) this.store;
-        synchronized (liveData.mDataLock) {
-            // A runnable is posted only when no value was pending; later calls before it runs just
-            // replace the pending value, so observers may see only the latest state.
-            postTask = liveData.mPendingData == MutableLiveData.NOT_SET;
-            liveData.mPendingData = state;
-        }
-        if (postTask) {
-            MainTaskExecutor.getInstance().postToMainThread(liveData.mPostValueRunnable);
-        }
+        // A runnable is posted only when no value was pending; later calls before it runs just
+        // replace the pending value, so observers may see only the latest state.
+        liveData.postValue(state);
         // Only success or failure completes the future; other states, such as IN_PROGRESS, only
         // update the live data.
-        if (state instanceof SuccessState) {
-            ((ResultFuture) this.source).set((SuccessState) state);
-        } else if (state instanceof FailureState) {
-            FailureState failure = (FailureState) state;
-            ((ResultFuture) this.source).setException(failure.throwable);
+        if (state instanceof Operation.State.SUCCESS) {
+            ((SettableFuture) this.source).set((Operation.State.SUCCESS) state);
+        } else if (state instanceof Operation.State.FAILURE) {
+            Operation.State.FAILURE failure = (Operation.State.FAILURE) state;
+            ((SettableFuture) this.source).setException(failure.getThrowable());
         }
     }
 
@@ -175,9 +182,9 @@ public final class BoundStatement implements SqlQuery, TrackedOperation {
     /**
      * 检查 Google Play 服务可用性（按所需版本缓存）
      */
-    public final int checkAvailability(Context context, ApiClient client) {
-        ByteUtils.checkNotNull(context);
-        ByteUtils.checkNotNull(client);
+    public final int checkAvailability(Context context, Api.Client client) {
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(client);
         if (!client.requiresGooglePlayServices()) {
             return 0;
         }
@@ -201,7 +208,7 @@ public final class BoundStatement implements SqlQuery, TrackedOperation {
                 status++;
             }
             if (status == -1) {
-                status = ((BaseAvailability) this.source).getAvailability(context, minApkVersion);
+                status = ((GoogleApiAvailabilityLight) this.source).isGooglePlayServicesAvailable(context, minApkVersion);
             }
             ((SparseIntArray) this.store).put(minApkVersion, status);
             return status;

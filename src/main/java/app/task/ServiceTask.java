@@ -1,11 +1,13 @@
 package app.task;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.work.impl.foreground.SystemForegroundService;
 
-import alarm.AlarmDispatcher;
+import androidx.work.impl.background.systemalarm.SystemAlarmDispatcher;
 
 public final class ServiceTask implements Runnable {
     public final Object target;
@@ -35,10 +37,10 @@ public final class ServiceTask implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                ((SystemForegroundService) payload).mNotificationManager.notify(arg, (Notification) target);
+                ((NotificationManager) ((SystemForegroundService) payload).getSystemService(Context.NOTIFICATION_SERVICE)).notify(arg, (Notification) target);
                 return;
             case 2:
-                ((AlarmDispatcher) target).add((Intent) payload, arg);
+                ((SystemAlarmDispatcher) target).add((Intent) payload, arg);
                 return;
         }
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.work.impl.workers.ConstraintTrackingWorker;
+import workers.ConstraintTrackingWorker;
 
 import appset.AppSetIdException;
 import appset.AppSetIdStore;
@@ -16,11 +16,11 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import constraint.ConstraintWatcher;
 
-import coroutine.EmptyContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import dispatch.BoundedDispatcher;
 
-import future.ListenableResult;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import java.util.List;
 import java.util.UUID;
@@ -33,16 +33,16 @@ import scheduler.DelayTracker;
 
 import serial.SerialTask;
 
-import spec.WorkRecord;
+import androidx.work.impl.model.WorkSpec;
 
-import support.TextSplitter;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import text.TextUtil;
 
 import tracker.StateTracker;
 
-import work.RetryResult;
-import work.WorkLogger;
+import androidx.work.ListenableWorker;
+import androidx.work.Logger;
 
 public  final class TaskRunner implements Runnable {
     public final int id;
@@ -81,8 +81,8 @@ public  final class TaskRunner implements Runnable {
                 TextUtil.release(payload);
                 throw null;
             case 3:
-                WorkLogger.get().debug(DelayTracker.TAG, String.format("Scheduling work %s", ((WorkRecord) data).id));
-                ((DelayTracker) owner).scheduler.schedule((WorkRecord) data);
+                Logger.get().debug(DelayTracker.TAG, String.format("Scheduling work %s", ((WorkSpec) data).id));
+                ((DelayTracker) owner).scheduler.schedule((WorkSpec) data);
                 return;
             case 4:
                 List<ConstraintWatcher> workConstraintsCallbacks = (List<ConstraintWatcher>) data;
@@ -182,7 +182,7 @@ public  final class TaskRunner implements Runnable {
                     try {
                         ((Runnable) data).run();
                     } catch (Throwable th) {
-                        TextSplitter.handleException(EmptyContext.INSTANCE, th);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th);
                     }
                     AtomicIntegerFieldUpdater<BoundedDispatcher> atomicIntegerFieldUpdater = BoundedDispatcher.runningWorkers;
                     Runnable next = boundedDispatcher.obtainTask();
@@ -193,7 +193,7 @@ public  final class TaskRunner implements Runnable {
                     }
                     data = next;
                     processed++;
-                } while (processed < 16 || !boundedDispatcher.dispatcher.isDispatchNeeded());
+                } while (processed < 16 || !boundedDispatcher.dispatcher.isDispatchNeeded(boundedDispatcher));
                 boundedDispatcher.dispatcher.dispatch(boundedDispatcher, this);
                 return;
         }
@@ -208,11 +208,11 @@ public  final class TaskRunner implements Runnable {
         synchronized (constraintTrackingWorker.mLock) {
             if (constraintTrackingWorker.mAreConstraintsUnmet) {
                 ConstraintTrackingWorker constraintTrackingWorker2 = (ConstraintTrackingWorker) owner;
-                RetryResult retryResult = new RetryResult();
+                ListenableWorker.Result.Retry retryResult = new ListenableWorker.Result.Retry();
                 constraintTrackingWorker2.mFuture.set(retryResult);
             } else {
                 ConstraintTrackingWorker constraintTrackingWorker3 = (ConstraintTrackingWorker) owner;
-                ListenableResult pendingResult = (ListenableResult) data;
+                ListenableFuture pendingResult = (ListenableFuture) data;
                 constraintTrackingWorker3.mFuture.setFuture(pendingResult);
             }
         }

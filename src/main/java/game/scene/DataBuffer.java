@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Vector;
 
-import bytes.ByteUtils;
+import util.ByteUtils;
 import words.TextSplitter;
 
 /**

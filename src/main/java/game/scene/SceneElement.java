@@ -6,9 +6,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import androidx.lifecycle.k_2;
-
 import app.component.ComponentRegistry;
+import app.resources.DrawableCache;
 
 import com.game.core.GameBean;
 
@@ -17,7 +16,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import drawing.CanvasDrawer;
 
 public abstract class SceneElement {
-    public final k_2 drawableSource;
+    public final DrawableCache drawableSource;
     public final ComponentRegistry context;
     public int[] hitRegion = new int[0];
     public final LayoutConfig config;
@@ -27,7 +26,7 @@ public abstract class SceneElement {
     public int y;
 
     public SceneElement(GameBean bean) {
-        this.drawableSource = bean.cacheHolder;
+        this.drawableSource = bean.drawableCache;
         this.context = bean.secondarySceneManager;
         this.config = bean.screenInfo;
     }
@@ -219,13 +218,13 @@ public abstract class SceneElement {
     }
 
     public void drawDrawable(Canvas canvas, int drawableId, int x, int y) {
-        Drawable drawable = this.drawableSource.b(drawableId);
+        Drawable drawable = this.drawableSource.getDrawable(drawableId);
         LayoutConfig config = this.config;
         CanvasDrawer.drawScaled(canvas, drawable, x, y, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), config);
     }
 
     public final void drawDrawableWithAlpha(Canvas canvas, int i, int i2, int i3, int i4) {
-        Drawable drawable = this.drawableSource.b(i);
+        Drawable drawable = this.drawableSource.getDrawable(i);
         LayoutConfig screenInfo = this.config;
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();

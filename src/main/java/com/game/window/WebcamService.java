@@ -157,7 +157,7 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
             cameraEntry.id=code;
             cameraEntry.port=port;
             cameraEntry.name=name;
-            cameraEntry.value=namedValue.value;
+            cameraEntry.value=namedValue.tagName;
             insetsListener.entries.put(code,cameraEntry);
             Message message=new Message();
             message.what=6;
@@ -230,6 +230,25 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
         ff.addAction("android.intent.action.BATTERY_CHANGED");
         registerReceiver(receiver, ff);
 
+        // The viewers' registrations; the app's scenes reach them through the GameBean.
+        insetsListener=new InsetsListener(this);
+        gameBean.insetsListener=insetsListener;
+        insetsListener.start();
+        // Discovery answers: the socket opens now, its threads on the handler's next turn (a run
+        // kept on this machine points peer.broadcastAddress at it in between).
+        peer=new MulticastPeer(gameBean);
+        peer.initUdpSocket();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                new Thread(peer).start();
+                peer.startThread(peer);
+            }
+        });
+        // The preview window, then the screen kept on once it is added.
+        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(7);
+
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -274,12 +293,12 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
                 // ratio. Scales 2.0 and 1.5 give 525 x 375.
                 int iconW=(int)((gameBean.screenInfo.scaleX>gameBean.screenInfo.scaleY? gameBean.screenInfo.scaleY:gameBean.screenInfo.scaleX)*350);
                 int iconH=(int)((gameBean.screenInfo.scaleX>gameBean.screenInfo.scaleY? gameBean.screenInfo.scaleY:gameBean.screenInfo.scaleX)*250);
-				params.iconWidth=iconW;
-				params.iconHeight=iconH;
+				params.viewWidth=iconW;
+				params.viewHeight=iconH;
                 measureScreen();
                 // Not focusable and not touch modal, so keys and touches outside the preview go to
                 // whatever lies behind it. The window is anchored at the top-left corner.
-                params.previewParams=FloatingWindowParams.createParams(0, 0, Gravity.LEFT|Gravity.TOP, params.iconWidth, params.iconHeight,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                params.previewParams=FloatingWindowParams.createParams(0, 0, Gravity.LEFT|Gravity.TOP, params.viewWidth, params.viewHeight,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         |WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN|WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
                 windowManager.addView(preview, params.previewParams);
 				break;
@@ -324,7 +343,7 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
                         CameraEntry entry1=adapter.entries.get(j);
                         if(entry1==null){
                             adapter.entries.put(j,cameraEntry);
-                            adapter.notifier.notifyInserted(i);
+                            adapter.notifyItemInserted(i);
                         }
                         else{
                             boolean changed=false;
@@ -338,7 +357,7 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
                             }
                             if(changed){
                                 adapter.entries.put(j, cameraEntry);
-                                adapter.notifier.notifyChanged(i);
+                                adapter.notifyItemChanged(i);
                             }
                         }
                         i++;

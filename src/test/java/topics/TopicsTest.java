@@ -1,0 +1,76 @@
+package topics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.adservices.topics.GetTopicsRequest;
+import android.adservices.topics.TopicsManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTest {
+    private final Topic a = new Topic(1, 2L, 3L);
+    private final Topic b = new Topic(4, 2L, 3L);
+
+    @Test
+    public void topicsAreEqualOnAllThreeFields() {
+        assertEquals(a, new Topic(1, 2L, 3L));
+        assertEquals(a.hashCode(), new Topic(1, 2L, 3L).hashCode());
+        assertNotEquals(a, new Topic(1, 3L, 2L));
+        assertNotEquals(a, b);
+    }
+
+    @Test
+    public void topicListsIgnoreOrderAndCompareDuplicatesBySet() {
+        assertEquals(new TopicList(List.of(a, b)), new TopicList(List.of(b, a)));
+        assertEquals(new TopicList(List.of(a, b)).hashCode(), new TopicList(List.of(a, b)).hashCode());
+        assertEquals(new TopicList(List.of(a, a, b)), new TopicList(List.of(a, b, b)));
+        assertNotEquals(new TopicList(List.of(a, b)), new TopicList(List.of(a, b, b)));
+        assertNotEquals(new TopicList(List.of(a, a)), new TopicList(List.of(a, b)));
+    }
+
+    @Test
+    public void requestsAreEqualOnNameAndFlag() {
+        TopicsRequest request = new TopicsRequest("sdk", true);
+        assertEquals(request, new TopicsRequest("sdk", true));
+        assertEquals(request.hashCode(), new TopicsRequest("sdk", true).hashCode());
+        assertNotEquals(request, new TopicsRequest("sdk", false));
+        assertNotEquals(request.hashCode(), new TopicsRequest("sdk", false).hashCode());
+        assertNotEquals(request, new TopicsRequest("other", true));
+        assertThrows(NullPointerException.class, () -> new TopicsRequest(null, true));
+    }
+
+    @Test
+    public void managerNeedsThePlatformServiceAndCopiesBothRequestFields() {
+        Context app = RuntimeEnvironment.getApplication();
+        TopicsManagerImpl manager = new TopicsManagerImpl(withTopicsManager(app, new TopicsManager(app)));
+        GetTopicsRequest request = manager.createTopicsRequest(new TopicsRequest("sdk", false));
+        assertEquals("sdk", request.getAdsSdkName());
+        assertFalse(request.shouldRecordObservation());
+        assertThrows(NullPointerException.class, () -> new TopicsManagerImpl(withTopicsManager(app, null)));
+    }
+
+    private static Context withTopicsManager(Context base, TopicsManager service) {
+        return new ContextWrapper(base) {
+            @Override
+            public String getSystemServiceName(Class<?> serviceClass) {
+                return TopicsManager.TOPICS_SERVICE;
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                return TopicsManager.TOPICS_SERVICE.equals(name) ? service : super.getSystemService(name);
+            }
+        };
+    }
+}
