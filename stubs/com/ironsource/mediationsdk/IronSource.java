@@ -3,12 +3,15 @@ package com.ironsource.mediationsdk;
 
 public final class IronSource {
     private static volatile boolean interstitialReady;
+    // How many loads were asked for.
+    public static volatile int loadRequests;
 
     public static boolean isInterstitialReady() {
         return interstitialReady;
     }
 
     public static void loadInterstitial() {
+        loadRequests++;
         interstitialReady = true;
     }
 }
