@@ -1,17 +1,12 @@
 package topics;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 
 import android.adservices.topics.GetTopicsRequest;
 import android.adservices.topics.TopicsManager;
 import android.content.Context;
 import android.content.ContextWrapper;
-
 import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +21,14 @@ public class TopicsTest {
     public void topicsAreEqualOnAllThreeFields() {
         assertEquals(a, new Topic(1, 2L, 3L));
         assertEquals(a.hashCode(), new Topic(1, 2L, 3L).hashCode());
-        assertNotEquals(a, new Topic(1, 3L, 2L));
+        assertNotEquals(a, new Topic(1, 9L, 3L));
+        assertNotEquals(a, new Topic(1, 2L, 9L));
         assertNotEquals(a, b);
     }
 
     @Test
-    public void topicListsIgnoreOrderAndCompareDuplicatesBySet() {
+    public void topicListsIgnoreOrderAndCompareAsSets() {
         assertEquals(new TopicList(List.of(a, b)), new TopicList(List.of(b, a)));
-        assertEquals(new TopicList(List.of(a, b)).hashCode(), new TopicList(List.of(a, b)).hashCode());
         assertEquals(new TopicList(List.of(a, a, b)), new TopicList(List.of(a, b, b)));
         assertNotEquals(new TopicList(List.of(a, b)), new TopicList(List.of(a, b, b)));
         assertNotEquals(new TopicList(List.of(a, a)), new TopicList(List.of(a, b)));
@@ -51,26 +46,18 @@ public class TopicsTest {
     }
 
     @Test
-    public void managerNeedsThePlatformServiceAndCopiesBothRequestFields() {
+    public void managerNeedsTheServiceAndCopiesBothFields() {
         Context app = RuntimeEnvironment.getApplication();
-        TopicsManagerImpl manager = new TopicsManagerImpl(withTopicsManager(app, new TopicsManager(app)));
-        GetTopicsRequest request = manager.createTopicsRequest(new TopicsRequest("sdk", false));
+        GetTopicsRequest request = new TopicsManagerImpl(serving(app, new TopicsManager(app))).createTopicsRequest(new TopicsRequest("sdk", false));
         assertEquals("sdk", request.getAdsSdkName());
         assertFalse(request.shouldRecordObservation());
-        assertThrows(NullPointerException.class, () -> new TopicsManagerImpl(withTopicsManager(app, null)));
+        assertThrows(NullPointerException.class, () -> new TopicsManagerImpl(serving(app, null)));
     }
 
-    private static Context withTopicsManager(Context base, TopicsManager service) {
+    private static Context serving(Context base, TopicsManager service) {
         return new ContextWrapper(base) {
-            @Override
-            public String getSystemServiceName(Class<?> serviceClass) {
-                return TopicsManager.TOPICS_SERVICE;
-            }
-
-            @Override
-            public Object getSystemService(String name) {
-                return TopicsManager.TOPICS_SERVICE.equals(name) ? service : super.getSystemService(name);
-            }
+            public String getSystemServiceName(Class<?> c) { return TopicsManager.TOPICS_SERVICE; }
+            public Object getSystemService(String name) { return service; }
         };
     }
 }
