@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.resources.UiResources;
 import app.screens.MainScene;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,6 +38,7 @@ public class MainActivityTest {
     }
 
     static MainActivity startToMainMenu() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return activity;
@@ -53,6 +57,15 @@ public class MainActivityTest {
         touch(activity, UiResources.menuOffset, UiResources.menuRect);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.menu_title), shadowOf(dialog).getTitle().toString());
+
+        dialog.dismiss();
+        touch(activity, UiResources.helpOffset, UiResources.helpRect);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.help_title), shadowOf(dialog).getTitle().toString());
+
+        dialog.dismiss();
+        touch(activity, UiResources.labelOffset, UiResources.squareRect);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cameraSpinner).getVisibility());
     }
 
     @Test
