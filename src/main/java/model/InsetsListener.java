@@ -128,8 +128,7 @@ public final class InsetsListener implements Runnable {
         if (sample.type == 1) {
             int size = ByteUtils.readInt(pos += 4, buffer);
             pos += 4;
-            // payload bytes followed by a 4-byte size field
-            if (size < 0 || size > length - pos - 4) {
+            if (!MulticastPeer.fitsPayload(pos, size, length)) {
                 return null;
             }
             sample.payload = new String(buffer, pos, size);

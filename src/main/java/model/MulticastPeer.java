@@ -47,7 +47,7 @@ public final class MulticastPeer implements Runnable, Handler.Callback {
     /**
      * With packetLength 30 and offset 16, the payload may be at most 10 bytes.
      */
-    private static boolean fitsPayload(int offset, int length, int packetLength) {
+    static boolean fitsPayload(int offset, int length, int packetLength) {
         // payload bytes followed by a 4-byte size field
         return length >= 0 && offset >= 0 && length <= packetLength - offset - 4;
     }
