@@ -43,12 +43,13 @@ public final class ImageServer implements Runnable,Handler.Callback {
         bounds.set(0, 0, width, height);
         img.compressToJpeg(bounds, 80, jpegBuffer);
         byte[] jpeg= jpegBuffer.toByteArray();
-        // A fresh packet is built rather than changing the old one, so a packet being sent keeps
-        // its own fields.
-        frame =new ImagePacket();
-        frame.width=width;
-        frame.height=height;
-        frame.data=jpeg;
+        // A fresh packet is built rather than changing the old one, and is published only once its
+        // fields are set, so the server thread never sends a half-made packet.
+        ImagePacket packet =new ImagePacket();
+        packet.width=width;
+        packet.height=height;
+        packet.data=jpeg;
+        frame =packet;
         frameReady=true;
         // Returning false lets the Handler's own handleMessage run as well.
         return false;
@@ -99,6 +100,14 @@ public final class ImageServer implements Runnable,Handler.Callback {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+        }
+        // Stopped by clearing running: the port is freed for the next server.
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -36,9 +36,8 @@ public final class TopicList {
 
     @Override
     public final int hashCode() {
-        // The hash follows list order while equals ignores it, so equal instances may hash
-        // differently.
-        return Objects.hash(this.topics);
+        // Hashed as a set, as equals compares, so equal instances hash alike.
+        return Objects.hash(new HashSet(this.topics));
     }
 
     @Override

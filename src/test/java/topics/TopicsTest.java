@@ -6,6 +6,7 @@ import android.adservices.topics.GetTopicsRequest;
 import android.adservices.topics.TopicsManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ public class TopicsTest {
     public void topicListsIgnoreOrderAndCompareAsSets() {
         assertEquals(new TopicList(List.of(a, b)), new TopicList(List.of(b, a)));
         assertEquals(new TopicList(List.of(a, a, b)), new TopicList(List.of(a, b, b)));
+        // equal lists hash alike, so a hash set finds one by the other
+        assertTrue(new HashSet<>(List.of(new TopicList(List.of(a, b)))).contains(new TopicList(List.of(b, a))));
         assertNotEquals(new TopicList(List.of(a, b)), new TopicList(List.of(a, b, b)));
         assertNotEquals(new TopicList(List.of(a, a)), new TopicList(List.of(a, b)));
     }

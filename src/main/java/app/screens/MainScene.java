@@ -236,7 +236,7 @@ public final class MainScene extends GameObject {
 
 			} else if (stopButton.active) {
 				bean.nextState = 1;
-				stopButton.setActive(true);
+				stopButton.setActive(false);
 			}
 		}
 	}

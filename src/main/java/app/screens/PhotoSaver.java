@@ -173,6 +173,15 @@ public final class PhotoSaver implements Runnable {
 			status = 3;
 			e.printStackTrace();
 			Log.v("TEST", "IOException:" + e.toString());
+		} finally {
+			// A failed write closes the stream too; a second close does nothing.
+			if (imageOut != null) {
+				try {
+					imageOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

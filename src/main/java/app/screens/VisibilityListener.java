@@ -11,6 +11,8 @@ public final class VisibilityListener implements
 
 
 	public final MainActivity activity;
+	// One Timer thread for all the hide requests.
+	public final Timer timer = new Timer();
 
 	public VisibilityListener(MainActivity activity) {
 		this.activity = activity;
@@ -25,7 +27,6 @@ public final class VisibilityListener implements
 		// 3000 ms.
 		if ((visibility &
 			View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-			Timer timer = new Timer();
 			// バーの非表示タスク予約
 			timer.schedule(new HideBarsTask(
 				activity), 3000L);

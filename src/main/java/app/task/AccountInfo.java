@@ -32,8 +32,10 @@ public final class AccountInfo {
     }
 
     public final ClientConfig build() {
-        // build casts options and component to String, so it throws ClassCastException for an
-        // instance made by the second constructor.
-        return  new ClientConfig((Account) account, (ItemSet) callbacks, (String) options,(String) component, (SignInConfig)fallback);
+        // The second constructor's fields are not of the config's types: its component gives the
+        // client's package and class names, and the rest is passed on only where it fits.
+        ComponentName name = component instanceof ComponentName ? (ComponentName) component : null;
+        return  new ClientConfig(account instanceof Account ? (Account) account : null, callbacks instanceof ItemSet ? (ItemSet) callbacks : null,
+                name != null ? name.getPackageName() : options instanceof String ? (String) options : null, name != null ? name.getClassName() : (String) component, (SignInConfig)fallback);
     }
 }

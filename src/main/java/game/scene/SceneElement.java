@@ -32,8 +32,8 @@ public abstract class SceneElement {
     }
 
     /**
-     * Paints are built lazily and cached per id; ids with no case, such as 21 to 23, cache and
-     * return null.
+     * Paints are built lazily and cached per id; ids with no case, such as 21 to 23, return null
+     * and are not cached.
      */
     public final ScaledPaint getPaint(int paintId) {
         int gray;
@@ -131,9 +131,10 @@ public abstract class SceneElement {
                     break;
             }
 
-            // A null paint cannot be stored in ConcurrentSkipListMap, so put throws for unknown
-            // ids.
-            paints.put(paintId, paint);
+            // A null paint cannot be stored in ConcurrentSkipListMap, so unknown ids are not put.
+            if (paint != null) {
+                paints.put(paintId, paint);
+            }
         }
         return paint;
     }

@@ -2,9 +2,11 @@ package app.task;
 
 import static org.junit.Assert.*;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import api.ClientConfig;
 import appset.AppSetIdStore;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.tasks.Task;
@@ -67,6 +69,14 @@ public class TaskRunnerTest {
         new TaskRunner((Runnable) () -> ran[0]++, limited(dispatched, false, ran), 0).run();
         assertEquals(40, ran[0]);
         assertEquals(1, dispatched.size());
+    }
+
+    @Test
+    public void clientConfigFromTheComponentConstructorNamesTheComponent() {
+        ClientConfig config = new AccountInfo(null, new MainHandler(), new ComponentName("com.example", "com.example.Client")).build();
+        assertEquals("com.example", config.realClientPackageName);
+        assertEquals("com.example.Client", config.realClientClassName);
+        assertNull(config.account);
     }
 
     private static Task<AppSetIdInfo> appSetId(Context context) {

@@ -2,6 +2,7 @@ package game.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,10 +65,6 @@ public class SceneRulesTest {
         assertEquals(0xFFA5A5A5, label.getPaint(15).getColor());
         assertEquals(0xFF2D2D2D, label.getPaint(19).getColor());
         assertTrue(label.getPaint(15) == label.getPaint(15));
-        try {
-            label.getPaint(21);
-            throw new AssertionError("a paint id with no case has nothing to cache");
-        } catch (NullPointerException expected) {
-        }
+        assertNull(label.getPaint(21));
     }
 }

@@ -371,6 +371,10 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
                         break;
                     }
                 }
+                // A viewer that left before this message was handled has no entry and no badge.
+                if(cameraEntry==null){
+                    break;
+                }
                 String cameraName=cameraEntry.name;
                 int isSocketConnected=cameraEntry.port;
                 if(preview!=null&&preview.isShown()){

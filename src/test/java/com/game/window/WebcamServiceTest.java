@@ -19,6 +19,7 @@ import camera.SlideOutView;
 import com.game.core.GameBean;
 import model.ImageClient;
 import model.ImagePacket;
+import model.ImageServer;
 import model.InsetsListener;
 import model.RawSample;
 import model.ShadowYuvImage;
@@ -31,6 +32,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,6 +170,20 @@ public class WebcamServiceTest {
     }
 
     @Test
+    public void aFrameServerStoppedBeforeItsFirstFrameFreesItsPort() throws Exception {
+        ImageServer server = new ImageServer();
+        server.running = true;
+        Thread thread = new Thread(server);
+        thread.start();
+        while (server.serverSocket == null) {
+            Thread.sleep(10);
+        }
+        server.running = false;
+        thread.join(5000);
+        new ServerSocket(9890).close();
+    }
+
+    @Test
     @Config(shadows = BusyCamera.class)
     public void aCameraThatFailsToOpenSetsState4() {
         BusyCamera.busy = true;
@@ -291,6 +307,9 @@ public class WebcamServiceTest {
         assertEquals(Collections.singleton(b.flags), listener.entries.keySet());
         assertEquals(Collections.singleton(b.flags), listener.namedValues.keySet());
         assertNull(listener.pending.get(a.flags));
+        // a badge message for a viewer who has already left shows nothing
+        service.handler.obtainMessage(6, a.flags, 0).sendToTarget();
+        idle(16);
     }
 
     @Test
