@@ -24,7 +24,7 @@ public final class CameraScene extends GameObject {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onInit() {
         textPaint = new ScaledPaint(bean.screenInfo.scaleX, 255, 255, 255, 60);
         textPaint.setTextAlign(Paint.Align.CENTER);
         bean.mainHandler.sendEmptyMessage(11);
@@ -58,6 +58,6 @@ public final class CameraScene extends GameObject {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onStep() {
     }
 }

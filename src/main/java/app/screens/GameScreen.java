@@ -48,7 +48,7 @@ public final class GameScreen extends GameObject {
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void onInit() {
 		//初期化
 		viewer = new ImageViewer(this);
 		saver = new PhotoSaver(bean);
@@ -59,14 +59,14 @@ public final class GameScreen extends GameObject {
 		saveButton.setPosition(UiResources.saveOffset);
 		saveButton.setHitRegion(UiResources.saveRect);
 
-		// The threads start on the first step (onDestroy).
+		// The threads start on the first step (onStep).
 		peer = new MulticastPeer();
 		peer.owner = this;
 		peer.initUdpSocket();
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void onStep() {
 		// 開始状態: receive thread, then TaskRunner 8 (broadcasts sample 4)
 		if (flags == 0) {
 			new Thread(peer).start();

@@ -20,7 +20,7 @@ public final class IntroScene extends GameObject {
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void onInit() {
 		// 初期化
 		animator = new Counter(bean, 0);
 	}
@@ -42,7 +42,7 @@ public final class IntroScene extends GameObject {
 	 * state 2 once layer 4 is reached.
 	 */
 	@Override
-	public final void onDestroy() {
+	public final void onStep() {
 
 		if (flags == 0) {
 			animator.setLayer(2);

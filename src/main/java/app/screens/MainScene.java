@@ -32,7 +32,7 @@ public final class MainScene extends GameObject {
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void onInit() {
 		//初期化
 		playButton = new Indicator(bean);
 		playButton.setLayer(0);
@@ -176,7 +176,7 @@ public final class MainScene extends GameObject {
 		int touchX = (int)screenX;
 		int touchY = (int)screenY;
 
-		// Touches are ignored until onDestroy has moved flags to 1.
+		// Touches are ignored until onStep has moved flags to 1.
 		if (flags != 1) {
 			return;
 		}
@@ -186,7 +186,7 @@ public final class MainScene extends GameObject {
 			animator.layer == 0) {
 
 			if (exitButton.hitTest(touchX, touchY)) {
-				// Exit and stop only start the fade and mark the button; onDestroy acts on it once
+				// Exit and stop only start the fade and mark the button; onStep acts on it once
 				// animator.layer reaches 2.
 				animator.setLayer(1);
 				exitButton.setActive(true);
@@ -213,7 +213,7 @@ public final class MainScene extends GameObject {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void onStep() {
 
 		// 開始状態
 		if (flags == 0) {

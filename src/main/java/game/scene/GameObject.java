@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.game.core.GameBean;
 
 /**
- * Base for scene objects; draw, update, destroy and tick must be provided, while input and reset
+ * Base for scene objects; draw, init, step and tick must be provided, while input and reset
  * hooks default to doing nothing.
  */
 public abstract class GameObject {
@@ -31,9 +31,9 @@ public abstract class GameObject {
     public void onTouch(float x, float y, MotionEvent event) {
     }
 
-    public abstract void onUpdate();
+    public abstract void onInit();
 
-    public abstract void onDestroy();
+    public abstract void onStep();
 
     /**
      * timeDelta is the elapsed time supplied by the caller.

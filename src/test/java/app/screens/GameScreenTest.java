@@ -63,7 +63,7 @@ public class GameScreenTest {
             // state 3 as MainActivity makes it, with the broadcast kept on loopback before the
             // first step starts the peer's threads
             GameScreen screen = (GameScreen) activity.createScene(3);
-            screen.onUpdate();
+            screen.onInit();
             screen.peer.broadcastAddress = InetAddress.getByName("127.0.0.2");
             bean.scene = screen;
             activity.sceneView.state = 3;

@@ -172,8 +172,8 @@ public class MainActivity extends Activity implements Handler.Callback {
     }
 
     /**
-     * Draws the current scene; every FRAME_MS it makes the scene for a new game.nextState (onUpdate
-     * is its init) and steps the current one: onTick, then onDestroy, the per-frame step.
+     * Draws the current scene; every FRAME_MS it makes and inits (onInit) the scene for a new
+     * game.nextState and steps the current one: onTick, then onStep.
      */
     public final class SceneView extends View implements Runnable {
         public int state = Integer.MIN_VALUE;
@@ -209,13 +209,13 @@ public class MainActivity extends Activity implements Handler.Callback {
                 state = game.nextState;
                 game.scene = createScene(state);
                 if (game.scene != null) {
-                    game.scene.onUpdate();
+                    game.scene.onInit();
                 }
                 lastTime = now;
             }
             if (game.scene != null) {
                 game.scene.onTick(now - lastTime);
-                game.scene.onDestroy();
+                game.scene.onStep();
                 invalidate();
             }
             lastTime = now;
