@@ -536,10 +536,10 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             return;
         }
 
-        // spare1 is the same size index that the size spinner shows.
-        int extra = ((GameBean) settings.source).spare1;
+        // sizeIndex is the same index that the size spinner shows.
+        int sizeIndex = ((GameBean) settings.source).sizeIndex;
         List previewSizes = settings.current().previewSizes;
-        Camera.Size size = (Camera.Size) previewSizes.get(extra);
+        Camera.Size size = (Camera.Size) previewSizes.get(sizeIndex);
 
         Camera.Parameters cameraParameters = this.camera.getParameters();
         int width = size.width;

@@ -7,8 +7,8 @@ import com.game.core.GameBean;
 
 /**
  * Stores a spinner's choice: tag 0 the current camera's flash index, 1 its focus index, 2 the
- * preview size (spare1), 3 the camera (spare2), after which flash, focus and size are filled again
- * for the new camera.
+ * preview size (sizeIndex), 3 the camera (cameraIndex), after which flash, focus and size are
+ * filled again for the new camera.
  */
 public final class SelectionListener implements AdapterView.OnItemSelectedListener {
     public final SettingsSpinners spinners;
@@ -30,13 +30,13 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 gameBean.configStore.current().focusIndex = position;
                 break;
             case 2:
-                gameBean.spare1 = position;
+                gameBean.sizeIndex = position;
                 break;
             case 3:
-                if (position != gameBean.spare2) {
-                    gameBean.spare2 = position;
+                if (position != gameBean.cameraIndex) {
+                    gameBean.cameraIndex = position;
                     // a size index of the last camera means nothing for this one
-                    gameBean.spare1 = 0;
+                    gameBean.sizeIndex = 0;
                     spinners.setupFlash();
                     spinners.setupFocus();
                     spinners.setupSize();

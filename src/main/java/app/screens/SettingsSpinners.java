@@ -51,8 +51,8 @@ public final class SettingsSpinners {
         }
         TextSpinnerAdapter cameraAdapter = new TextSpinnerAdapter(cameraSpinner.getContext(), cameraNames);
         cameraSpinner.setAdapter(cameraAdapter);
-        // spare2 is taken as the saved camera index. It has to be less than the number of cameras.
-        cameraSpinner.setSelection(gameBean.spare2);
+        // cameraIndex is the saved camera index. It has to be less than the number of cameras.
+        cameraSpinner.setSelection(gameBean.cameraIndex);
         cameraSpinner.setVisibility(0);
         cameraSpinner.setClickable(true);
         // The tags 0 to 3 passed to SelectionListener mean flash, focus, size and camera, in the
@@ -186,9 +186,9 @@ public final class SettingsSpinners {
 
         TextSpinnerAdapter textSpinnerAdapter = new TextSpinnerAdapter(spinner.getContext(), displayNames);
         spinner.setAdapter(textSpinnerAdapter);
-        // spare1 is the saved preview size index. surfaceCreated also uses it to index
+        // sizeIndex is the saved preview size index. surfaceCreated also uses it to index
         // previewSizes.
-        spinner.setSelection(gameBean.spare1);
+        spinner.setSelection(gameBean.sizeIndex);
         spinner.setVisibility(0);
         spinner.setClickable(true);
         spinner.setOnItemSelectedListener(new SelectionListener(this, 2));

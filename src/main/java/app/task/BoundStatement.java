@@ -174,8 +174,8 @@ public final class BoundStatement implements SupportSQLiteQuery, Operation {
 
 
     public final CameraConfig  current() {
-        // Returns the config at the index held in spare2; an index outside the vector throws.
-        return ((Vector<CameraConfig>) this.store).get(((GameBean)source).spare2);
+        // Returns the config at the index held in cameraIndex; an index outside the vector throws.
+        return ((Vector<CameraConfig>) this.store).get(((GameBean)source).cameraIndex);
     }
 
 

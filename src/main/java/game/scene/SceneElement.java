@@ -17,7 +17,7 @@ import drawing.CanvasDrawer;
 
 public abstract class SceneElement {
     public final DrawableCache drawableSource;
-    public final ComponentRegistry context;
+    public final ComponentRegistry registry;
     public int[] hitRegion = new int[0];
     public final LayoutConfig config;
     public int frame;
@@ -27,7 +27,7 @@ public abstract class SceneElement {
 
     public SceneElement(GameBean bean) {
         this.drawableSource = bean.drawableCache;
-        this.context = bean.secondarySceneManager;
+        this.registry = bean.componentRegistry;
         this.config = bean.screenInfo;
     }
 
@@ -37,7 +37,6 @@ public abstract class SceneElement {
      */
     public final ScaledPaint getPaint(int paintId) {
         int gray;
-        ComponentRegistry registry = this.context;
         ConcurrentSkipListMap paints = registry.paintCache;
         ScaledPaint paint = (ScaledPaint) paints.get(paintId);
         if (paint == null) {

@@ -79,7 +79,7 @@ public class SettingsSpinnersTest {
 
         camera.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, activity.game.spare2);
+        assertEquals(1, activity.game.cameraIndex);
         assertEquals("fixed", items(focus)[0]);
         assertEquals(1, items(focus).length);
         Camera.Size first = (Camera.Size) activity.game.configStore.current().previewSizes.get(0);
@@ -89,7 +89,7 @@ public class SettingsSpinnersTest {
 
     @Test
     public void cameraWithoutFlashShowsPlaceholderWithoutListener() {
-        activity.game.spare2 = 1;
+        activity.game.cameraIndex = 1;
         openSettings();
         Spinner flash = activity.findViewById(R.id.flashSpinner);
         assertEquals(1, items(flash).length);

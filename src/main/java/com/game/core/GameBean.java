@@ -24,8 +24,8 @@ public class GameBean extends Application {
     public final LayoutConfig screenInfo = new LayoutConfig();
     // kind 4: the cameras, one CameraConfig each
     public final BoundStatement configStore = new BoundStatement(this);
-    public int spare1;      // preview size index
-    public int spare2;      // camera index
+    public int sizeIndex;
+    public int cameraIndex;
     public WebcamService webcamService;
     public Handler mainHandler;
     public int nextState;
@@ -34,14 +34,14 @@ public class GameBean extends Application {
     public int randomSeed = new Random().nextInt();
     public InsetsListener insetsListener;
     public DrawableCache drawableCache;
-    public ComponentRegistry secondarySceneManager;
+    public ComponentRegistry componentRegistry;
     public Uri imageUri;
 
     @Override
     public void onCreate() {
         super.onCreate();
         drawableCache = new DrawableCache(this);
-        secondarySceneManager = new ComponentRegistry(this);
+        componentRegistry = new ComponentRegistry(this);
     }
 
     public GameObject currentScene() {

@@ -143,7 +143,7 @@ public class WebcamServiceTest {
 
     @Test
     public void servesFramesAndAnswersDiscovery() throws Exception {
-        game.spare1 = 1;
+        game.sizeIndex = 1;
         preview.surfaceCreated(preview.getHolder());
         assertEquals(3, service.mode);
         Camera.Size size = (Camera.Size) game.configStore.current().previewSizes.get(1);
