@@ -9,19 +9,19 @@ public final class UiResources {
     public static final int LAYOUT_HEIGHT = 1920;
 
     // main menu
-    public static final int[] iconOffset = {140, 150};
-    public static final int[] versionRect = {40, 1850};
-    public static final int[] labelOffset = {90, 560};
-    public static final int[] squareRect = {0, 0, 900, 300};
+    public static final int[] titleOffset = {140, 150};
+    public static final int[] versionOffset = {40, 1850};
+    public static final int[] stripOffset = {90, 560};
+    public static final int[] stripRect = {0, 0, 900, 300};
     // strip cells: {x, y, cell width, frames held at each end}
-    public static final int[] progressRect = {50, 50, 200, 60};
+    public static final int[] stripCells = {50, 50, 200, 60};
     // strip clip: {x, y, width, height} inside the panel
-    public static final int[] panelRect = {50, 50, 800, 200};
+    public static final int[] stripClip = {50, 50, 800, 200};
     public static final int[] frameIcons = {60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72};
-    public static final int[] tabletSize = {140, 960};
-    public static final int[] smallIconRect = {0, 0, 800, 200};
-    public static final int[] dialogSize = {140, 1220};
-    public static final int[] bannerRect = {0, 0, 800, 200};
+    public static final int[] cameraButtonOffset = {140, 960};
+    public static final int[] cameraButtonRect = {0, 0, 800, 200};
+    public static final int[] viewerButtonOffset = {140, 1220};
+    public static final int[] viewerButtonRect = {0, 0, 800, 200};
     public static final int[] menuOffset = {140, 1500};
     public static final int[] menuRect = {0, 0, 380, 150};
     public static final int[] helpOffset = {560, 1500};

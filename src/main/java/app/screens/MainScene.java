@@ -20,10 +20,10 @@ import game.sprite.PositionSprite;
 public final class MainScene extends GameObject {
 
 	// 変数
-	public Indicator playButton, shopButton, infoButton;
-	public PositionSprite spinner;
+	public Indicator background, title, versionLabel;
+	public PositionSprite settingsStrip;
 	public Label menuButton, helpButton;
-	public Button stopButton, exitButton;
+	public Button cameraButton, viewerButton;
 	public Counter animator;
 
 
@@ -34,10 +34,10 @@ public final class MainScene extends GameObject {
 	@Override
 	public final void onInit() {
 		//初期化
-		playButton = new Indicator(bean);
-		playButton.setLayer(0);
+		background = new Indicator(bean);
+		background.setLayer(0);
 
-		infoButton = new Indicator(bean, 2);
+		versionLabel = new Indicator(bean, 2);
 		String versionName;
 		try {
 			versionName = bean.getPackageManager().getPackageInfo(
@@ -47,26 +47,26 @@ public final class MainScene extends GameObject {
 			// Fallback so the label reads "vnull" instead of failing.
 			versionName = "null";
 		}
-		infoButton.source = "v" + versionName;
-		infoButton.setPosition(UiResources.versionRect);
-		infoButton.setLayer(1);
+		versionLabel.source = "v" + versionName;
+		versionLabel.setPosition(UiResources.versionOffset);
+		versionLabel.setLayer(1);
 
-		shopButton = new Indicator(bean);
-		shopButton.setPosition(UiResources.iconOffset);
-		shopButton.setLayer(1);
+		title = new Indicator(bean);
+		title.setPosition(UiResources.titleOffset);
+		title.setLayer(1);
 
-		spinner = new PositionSprite(bean);
-		spinner.setPosition(UiResources.labelOffset);
-		spinner.setHitRegion(UiResources.squareRect);
-		spinner.setLayer(1);
+		settingsStrip = new PositionSprite(bean);
+		settingsStrip.setPosition(UiResources.stripOffset);
+		settingsStrip.setHitRegion(UiResources.stripRect);
+		settingsStrip.setLayer(1);
 		// Largest scroll distance: 12 cell widths, because onDraw spaces the 13 cells
-		// progressRect[2] apart.
-		spinner.offsetY = UiResources.progressRect[2] * 12;
+		// stripCells[2] apart.
+		settingsStrip.maxScroll = UiResources.stripCells[2] * 12;
 
-		stopButton = new Button(bean);
-		stopButton.setPosition(UiResources.tabletSize);
-		stopButton.setHitRegion(UiResources.smallIconRect);
-		stopButton.setLayer(1);
+		cameraButton = new Button(bean);
+		cameraButton.setPosition(UiResources.cameraButtonOffset);
+		cameraButton.setHitRegion(UiResources.cameraButtonRect);
+		cameraButton.setLayer(1);
 
 		menuButton = new Label(bean);
 		menuButton.setPosition(UiResources.menuOffset);
@@ -78,10 +78,10 @@ public final class MainScene extends GameObject {
 		helpButton.setHitRegion(UiResources.helpRect);
 		helpButton.setLayer(2);
 
-		exitButton = new Button(bean);
-		exitButton.setPosition(UiResources.dialogSize);
-		exitButton.setHitRegion(UiResources.bannerRect);
-		exitButton.setLayer(2);
+		viewerButton = new Button(bean);
+		viewerButton.setPosition(UiResources.viewerButtonOffset);
+		viewerButton.setHitRegion(UiResources.viewerButtonRect);
+		viewerButton.setLayer(2);
 
 		animator = new Counter(bean, 1);
 		animator.setLayer(3);
@@ -93,42 +93,42 @@ public final class MainScene extends GameObject {
 		// 透過処理
 		animator.updateAlpha(delta);
 
-		// spinner.layer cycles through four phases. 1 counts frames up to progressRect[3]. 2
-		// slides offsetX up one per tick until offsetY. 3 counts frames again. 4 slides back to 0.
+		// settingsStrip.layer cycles through four phases. 1 counts frames up to stripCells[3]. 2
+		// slides scroll up one per tick until maxScroll. 3 counts frames again. 4 slides back to 0.
 		// Then it repeats, and frame is reset on entering 3 and 1. Each step is one per tick,
 		// whatever delta is.
-		switch (spinner.layer) {
+		switch (settingsStrip.layer) {
 			case 1 :
-				if (spinner.frame < UiResources.progressRect[3]) {
-					spinner.frame++;
+				if (settingsStrip.frame < UiResources.stripCells[3]) {
+					settingsStrip.frame++;
 				} else {
-					spinner.layer = 2;
+					settingsStrip.layer = 2;
 				}
 				return;
 
 			case 2 :
-				spinner.offsetX++;
-				if (spinner.offsetX > spinner.offsetY) {
-					spinner.offsetX = spinner.offsetY;
-					spinner.frame = 0;
- 					spinner.layer = 3;
+				settingsStrip.scroll++;
+				if (settingsStrip.scroll > settingsStrip.maxScroll) {
+					settingsStrip.scroll = settingsStrip.maxScroll;
+					settingsStrip.frame = 0;
+ 					settingsStrip.layer = 3;
 				}
 				return;
 
 			case 3 :
-				if (spinner.frame < UiResources.progressRect[3]) {
-					spinner.frame++;
+				if (settingsStrip.frame < UiResources.stripCells[3]) {
+					settingsStrip.frame++;
 				} else {
-					spinner.layer = 4;
+					settingsStrip.layer = 4;
 				}
 				return;
 
 			case 4 :
-				spinner.offsetX--;
-				if (spinner.offsetX < 0) {
-					spinner.offsetX = 0;
-					spinner.frame = 0;
- 					spinner.layer = 1;
+				settingsStrip.scroll--;
+				if (settingsStrip.scroll < 0) {
+					settingsStrip.scroll = 0;
+					settingsStrip.frame = 0;
+ 					settingsStrip.layer = 1;
 				}
 				return;
 		}
@@ -136,37 +136,37 @@ public final class MainScene extends GameObject {
 
 	@Override
 	public final void onDraw(Canvas canvas) {
-		playButton.draw(canvas);
-		shopButton.draw(canvas);
-		exitButton.draw(canvas);
+		background.draw(canvas);
+		title.draw(canvas);
+		viewerButton.draw(canvas);
 
 		// プログレスバー背景
-		spinner.drawDrawable(canvas, 27,
-			spinner.x, spinner.y);
+		settingsStrip.drawDrawable(canvas, 27,
+			settingsStrip.x, settingsStrip.y);
 
-		LayoutConfig screen = spinner.screen;
+		LayoutConfig screen = settingsStrip.screen;
 		// Clip edges in screen pixels, scaled from layout units; clipW and clipH are the right and
 		// bottom edges, not sizes.
-		float clipX = (spinner.x + UiResources.panelRect[0]) * screen.scaleX;
-		float clipY = (spinner.y + UiResources.panelRect[1]) * screen.scaleY;
-		float clipW = clipX + UiResources.panelRect[2] * screen.scaleX;
-		float clipH = clipY + UiResources.panelRect[3] * screen.scaleY;
+		float clipX = (settingsStrip.x + UiResources.stripClip[0]) * screen.scaleX;
+		float clipY = (settingsStrip.y + UiResources.stripClip[1]) * screen.scaleY;
+		float clipW = clipX + UiResources.stripClip[2] * screen.scaleX;
+		float clipH = clipY + UiResources.stripClip[3] * screen.scaleY;
 
 		// プログレスバー表示
 		canvas.save();
 		canvas.clipRect(clipX, clipY, clipW, clipH);
 
 		for (int i = 0; i < 13; i++) {
-			spinner.drawDrawable(canvas, UiResources.frameIcons[i],
-				spinner.x + UiResources.progressRect[0] + (UiResources.progressRect[2] * i)
-				- spinner.offsetX, spinner.y + UiResources.progressRect[1]);
+			settingsStrip.drawDrawable(canvas, UiResources.frameIcons[i],
+				settingsStrip.x + UiResources.stripCells[0] + (UiResources.stripCells[2] * i)
+				- settingsStrip.scroll, settingsStrip.y + UiResources.stripCells[1]);
 		}
 		canvas.restore();
 
-		stopButton.draw(canvas);
+		cameraButton.draw(canvas);
 		menuButton.render(canvas);
 		helpButton.render(canvas);
-		infoButton.draw(canvas);
+		versionLabel.draw(canvas);
 		animator.render(canvas);
 	}
 
@@ -185,17 +185,17 @@ public final class MainScene extends GameObject {
 		if (event.getAction() == MotionEvent.ACTION_DOWN &&
 			animator.layer == 0) {
 
-			if (exitButton.hitTest(touchX, touchY)) {
-				// Exit and stop only start the fade and mark the button; onStep acts on it once
-				// animator.layer reaches 2.
+			if (viewerButton.hitTest(touchX, touchY)) {
+				// The viewer and camera buttons only start the fade and mark the button; onStep acts
+				// on it once animator.layer reaches 2.
 				animator.setLayer(1);
-				exitButton.setActive(true);
+				viewerButton.setActive(true);
 
-			} else if (stopButton.hitTest(touchX, touchY)) {
+			} else if (cameraButton.hitTest(touchX, touchY)) {
 				animator.setLayer(1);
-				stopButton.setActive(true);
+				cameraButton.setActive(true);
 
-			} else if (spinner.hitTest(touchX, touchY)) {
+			} else if (settingsStrip.hitTest(touchX, touchY)) {
 				bean.mainHandler.sendEmptyMessage(1);
 
 			} else if (menuButton.hitTest(touchX, touchY)) {
@@ -230,13 +230,13 @@ public final class MainScene extends GameObject {
 		} else if (flags == 1 &&
 			animator.layer == 2) {
 
-			if (exitButton.active) {
+			if (viewerButton.active) {
 				bean.nextState = 3;
-				exitButton.setActive(false);
+				viewerButton.setActive(false);
 
-			} else if (stopButton.active) {
+			} else if (cameraButton.active) {
 				bean.nextState = 1;
-				stopButton.setActive(false);
+				cameraButton.setActive(false);
 			}
 		}
 	}

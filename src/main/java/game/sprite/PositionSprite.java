@@ -5,11 +5,11 @@ import game.scene.LayoutConfig;
 import game.scene.SceneElement;
 
 /**
- * A sprite whose content scrolls: offsetX is the scroll, offsetY its largest value.
+ * A sprite whose content scrolls: scroll is how far, maxScroll its largest value.
  */
 public final class PositionSprite extends SceneElement {
-    public int offsetX;
-    public int offsetY;
+    public int scroll;
+    public int maxScroll;
     public final LayoutConfig screen;
 
     public PositionSprite(GameBean bean) {

@@ -49,7 +49,7 @@ public class MainActivityTest {
         MainActivity activity = startToMainMenu();
         MainScene scene = (MainScene) activity.game.currentScene();
         assertEquals(0, scene.animator.layer);
-        assertEquals("v1.0", scene.infoButton.source);
+        assertEquals("v1.0", scene.versionLabel.source);
 
         touch(activity, new int[]{0, 0}, new int[]{0, 0, 20, 20});
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -64,7 +64,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.help_title), shadowOf(dialog).getTitle().toString());
 
         dialog.dismiss();
-        touch(activity, UiResources.labelOffset, UiResources.squareRect);
+        touch(activity, UiResources.stripOffset, UiResources.stripRect);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cameraSpinner).getVisibility());
     }
 
@@ -72,7 +72,7 @@ public class MainActivityTest {
     public void cameraButtonFadesOutToStateOneAndBackLeaves() {
         MainActivity activity = startToMainMenu();
         MainScene scene = (MainScene) activity.game.currentScene();
-        touch(activity, UiResources.tabletSize, UiResources.smallIconRect);
+        touch(activity, UiResources.cameraButtonOffset, UiResources.cameraButtonRect);
         assertEquals(1, scene.animator.layer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, activity.game.nextState);
