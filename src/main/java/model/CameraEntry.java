@@ -1,11 +1,11 @@
 package model;
 
 /**
- * A registered viewer: its code, name, colour (port) and the address it came from (value).
+ * A registered viewer: its code, name, colour and the address it came from.
  */
 public final class CameraEntry {
     public int id;
-    public int port;
+    public int color;
     public String name;
-    public String value;
+    public String address;
 }

@@ -22,7 +22,7 @@ import util.ByteUtils;
  * for type 1, payload length, payload bytes, payloadSize), read back as MulticastPeer.run reads it.
  *
  * A viewer is known by the address and port its datagrams come from: its first sample 6 (join)
- * gives it a code (1, 2, ...) and a NamedValue (tagName the address, tagId the port) in
+ * gives it a code (1, 2, ...) and a NamedValue (its address and port) in
  * namedValues. Every sample is handed to the listener's onMessage(sample, code) on the receive
  * thread; a sample from a sender that has not joined gets code UNKNOWN. Replies go back to the
  * viewer's address and the port its datagrams came from (the datagram's source port), so a viewer
@@ -96,8 +96,8 @@ public final class InsetsListener implements Runnable {
                     if (code == UNKNOWN && sample.index == 6) {
                         code = nextCode++;
                         NamedValue namedValue = new NamedValue();
-                        namedValue.tagId = inPacket.getPort();
-                        namedValue.tagName = address;
+                        namedValue.port = inPacket.getPort();
+                        namedValue.address = address;
                         namedValues.put(code, namedValue);
                     }
                     // Whatever a viewer sends answers what waited for it.
@@ -140,7 +140,7 @@ public final class InsetsListener implements Runnable {
     public final int codeOf(String address, int port) {
         for (Map.Entry<Integer, NamedValue> entry : namedValues.entrySet()) {
             NamedValue namedValue = entry.getValue();
-            if (namedValue.tagId == port && namedValue.tagName.equals(address)) {
+            if (namedValue.port == port && namedValue.address.equals(address)) {
                 return entry.getKey();
             }
         }
@@ -183,7 +183,7 @@ public final class InsetsListener implements Runnable {
     }
 
     public final void enqueue(NamedValue namedValue, byte[] bytes) {
-        outgoing.add(new DatagramPacket(bytes, bytes.length, new InetSocketAddress(namedValue.tagName, namedValue.tagId)));
+        outgoing.add(new DatagramPacket(bytes, bytes.length, new InetSocketAddress(namedValue.address, namedValue.port)));
     }
 
     /**

@@ -1,11 +1,11 @@
 package model;
 
 /**
- * Plain id and name pair with no validation.
+ * A viewer's address and port, with no validation.
  */
 public final class NamedValue {
 
-    public int tagId;
+    public int port;
 
-    public String tagName;
+    public String address;
 }

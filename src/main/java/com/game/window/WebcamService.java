@@ -146,18 +146,18 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
 
     @Override
     public final void onMessage(RawSample sample, int code) {
-        // Index 6 registers a camera: the payload holds the name and payloadSize holds the port.
+        // Index 6 registers a viewer: the payload holds the name and payloadSize holds its colour.
         // namedValues must already hold an entry for this code. The UI update goes through message
         // 6 on the handler's thread, and packet type 2 tagged with the code is sent back.
         if(sample.index==6){
             String name=(String) sample.payload;
-            int port=sample.payloadSize;
+            int color=sample.payloadSize;
             NamedValue namedValue=insetsListener.namedValues.get(code);
             CameraEntry cameraEntry=new CameraEntry();
             cameraEntry.id=code;
-            cameraEntry.port=port;
+            cameraEntry.color=color;
             cameraEntry.name=name;
-            cameraEntry.value=namedValue.tagName;
+            cameraEntry.address=namedValue.address;
             insetsListener.entries.put(code,cameraEntry);
             Message message=new Message();
             message.what=6;
@@ -225,10 +225,10 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
         mode=1;
 
         receiver=new StateReceiver(2,this);
-        IntentFilter ff= new IntentFilter();
-        ff.addAction("android.intent.action.CONFIGURATION_CHANGED");
-        ff.addAction("android.intent.action.BATTERY_CHANGED");
-        registerReceiver(receiver, ff);
+        IntentFilter filter= new IntentFilter();
+        filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
+        filter.addAction("android.intent.action.BATTERY_CHANGED");
+        registerReceiver(receiver, filter);
 
         // The viewers' registrations; the app's scenes reach them through the GameBean.
         insetsListener=new InsetsListener(this);
@@ -261,22 +261,20 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
         if(overlay.getSubState()!=2){
             return false;
         }
-        int wHSubs=params.previewParams.width;
-        int hHSubs=params.previewParams.height;
-        int wVSubs=params.buttonParams.width;
-        int hVSubs=params.buttonParams.height;
-        View view1=preview;
-        View view2=overlay;
-        int[] pp=new int[2];
-        int[] button=new int[2];
-        view1.getLocationOnScreen(pp);
-        view2.getLocationOnScreen(button);
-        int leftX=pp[0];
-        int leftY=pp[1];
-        int rightX=button[0];
-        int rightY=button[1];
+        int previewWidth=params.previewParams.width;
+        int previewHeight=params.previewParams.height;
+        int buttonWidth=params.buttonParams.width;
+        int buttonHeight=params.buttonParams.height;
+        int[] previewAt=new int[2];
+        int[] buttonAt=new int[2];
+        preview.getLocationOnScreen(previewAt);
+        overlay.getLocationOnScreen(buttonAt);
+        int previewX=previewAt[0];
+        int previewY=previewAt[1];
+        int buttonX=buttonAt[0];
+        int buttonY=buttonAt[1];
         //兩矩形是否有交集
-        return leftX < rightX + wVSubs && rightX < leftX + wHSubs&& leftY < rightY + hVSubs && rightY < leftY + hHSubs;
+        return previewX < buttonX + buttonWidth && buttonX < previewX + previewWidth&& previewY < buttonY + buttonHeight && buttonY < previewY + previewHeight;
     }
 
     @Override
@@ -331,9 +329,9 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
                 break;
             // Brings the adapter in line with the entries map. ConcurrentSkipListMap iterates in
             // ascending key order, so i is the row position. New keys are inserted at i, and
-            // existing rows are refreshed only when the name or port differs.
+            // existing rows are refreshed only when the name or colour differs.
             case 6:
-                int camera=message.arg1;
+                int code=message.arg1;
                 ConcurrentSkipListMap<Integer, CameraEntry> entries2=insetsListener.entries;
                 if(adapter!=null){
                     int i=0;
@@ -351,7 +349,7 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
                                 changed=true;
                             }
                             else {
-                                if(entry1.port!=cameraEntry.port){
+                                if(entry1.color!=cameraEntry.color){
                                     changed=true;
                                 }
                             }
@@ -366,7 +364,7 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
 
                 CameraEntry cameraEntry=null;
                 for(CameraEntry entry:entries2.values()){
-                    if(entry.id==camera){
+                    if(entry.id==code){
                         cameraEntry=entry;
                         break;
                     }
@@ -376,65 +374,59 @@ public class WebcamService extends Service implements Handler.Callback, MessageL
                     break;
                 }
                 String cameraName=cameraEntry.name;
-                int isSocketConnected=cameraEntry.port;
                 if(preview!=null&&preview.isShown()){
                     measureScreen();
                     LayoutConfig screenInfo=gameBean.screenInfo;
-                    float w1=screenInfo.scaleX;
-                    float h1=screenInfo.scaleY;
+                    float scaleX=screenInfo.scaleX;
+                    float scaleY=screenInfo.scaleY;
                     // Square badge side: 120 times the smaller scale, so a scale of 1.5 gives 180
                     // px.
-                    int d1=(int)((w1>h1?h1:w1)*120);
+                    int side=(int)((scaleX>scaleY?scaleY:scaleX)*120);
                     // The badge starts at the preview's position and slides from there.
-                    params.layoutParams=FloatingWindowParams.createParams(params.previewParams.x, params.previewParams.y, params.previewParams.gravity, d1, d1, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    params.layoutParams=FloatingWindowParams.createParams(params.previewParams.x, params.previewParams.y, params.previewParams.gravity, side, side, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             |WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                             |WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-                    FloatingWindowParams params1=params;
                     SlideOutView slideOutView=new SlideOutView(this,gameBean, this);
-                    WindowManager.LayoutParams layoutParams=params1.layoutParams;
-                    int d=layoutParams.width;
-                    int d2=layoutParams.height;
-                    ScaledPaint scaledPaint=new ScaledPaint(isSocketConnected);
+                    WindowManager.LayoutParams layoutParams=params.layoutParams;
+                    int badgeWidth=layoutParams.width;
+                    int badgeHeight=layoutParams.height;
+                    ScaledPaint scaledPaint=new ScaledPaint(cameraEntry.color);
                     StateIconDrawer stateIconDrawer=new StateIconDrawer(slideOutView.context);
                     slideOutView.drawer =stateIconDrawer;
                     // substring(0, 1) would throw on an empty name, so an empty name is used as
                     // the label unchanged.
                     stateIconDrawer.label = cameraName.length()>0?cameraName.substring(0, 1):cameraName;
-                    stateIconDrawer.width =d;
-                    stateIconDrawer.height =d2;
+                    stateIconDrawer.width =badgeWidth;
+                    stateIconDrawer.height =badgeHeight;
                     stateIconDrawer.scaledPaint =scaledPaint;
                     stateIconDrawer.textPaint =new Paint();
                     stateIconDrawer.textPaint.setARGB(255, 0, 0, 0);
-                    stateIconDrawer.textPaint.setTextSize(d);
+                    stateIconDrawer.textPaint.setTextSize(badgeWidth);
                     stateIconDrawer.textPaint.setAntiAlias(true);
                     stateIconDrawer.textPaint.setTextAlign(Paint.Align.CENTER);
                     stateIconDrawer.strokePaint =new Paint();
                     stateIconDrawer.strokePaint.setARGB(255, 255, 255, 255);
-                    stateIconDrawer.strokePaint.setTextSize(d);
+                    stateIconDrawer.strokePaint.setTextSize(badgeWidth);
                     stateIconDrawer.strokePaint.setAntiAlias(true);
                     stateIconDrawer.strokePaint.setTextAlign(Paint.Align.CENTER);
                     stateIconDrawer.strokePaint.setStyle(Paint.Style.STROKE);
                     stateIconDrawer.strokePaint.setStrokeWidth(5);
                     // Baseline is (side - descent) / 2, with the text size equal to the side.
-                    stateIconDrawer.baseline =((float) d - stateIconDrawer.textPaint.getFontMetrics().descent) / 2;
+                    stateIconDrawer.baseline =((float) badgeWidth - stateIconDrawer.textPaint.getFontMetrics().descent) / 2;
                     slideOutView.drawer.setState(4);
                     // The slide target is the centred position, (screen - side) / 2. Integer
                     // division truncates both target and step: screen 1080 and side 180 give
                     // target 450, and from x 0 the step is 22, so 20 steps cover 440 and fall 10
                     // short. The target is therefore stored separately from the step.
-                    int width=(int) (params.screenWidth - params1.layoutParams.width)/2;
-                    int height=(int) (params.screenHeight - params1.layoutParams.height)/2;
-                    int x1=params1.layoutParams.x;
-                    int y1=params1.layoutParams.y;
-                    int num=20;
-                    slideOutView.stepX = (width - x1) / num;
-                    slideOutView.stepY = (height - y1) / num;
-                    slideOutView.targetX = width;
-                    slideOutView.targetY = height;
+                    int targetX=(params.screenWidth - layoutParams.width)/2;
+                    int targetY=(params.screenHeight - layoutParams.height)/2;
+                    slideOutView.stepX = (targetX - layoutParams.x) / SlideOutView.STEPS;
+                    slideOutView.stepY = (targetY - layoutParams.y) / SlideOutView.STEPS;
+                    slideOutView.targetX = targetX;
+                    slideOutView.targetY = targetY;
                     slideOutView.frame =0;
-                    WindowManager.LayoutParams paramsFinal=params.layoutParams;
 
-                    windowManager.addView(slideOutView, paramsFinal);
+                    windowManager.addView(slideOutView, layoutParams);
                 }
                 break;
             case 7:

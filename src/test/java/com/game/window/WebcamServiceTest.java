@@ -295,8 +295,8 @@ public class WebcamServiceTest {
         // the badges (message 6) are shown before anyone leaves
         idle(16);
         assertEquals("Ann", listener.entries.get(a.flags).name);
-        assertEquals(0xFF0000FF, listener.entries.get(b.flags).port);
-        assertEquals("127.0.0.1", listener.entries.get(b.flags).value);
+        assertEquals(0xFF0000FF, listener.entries.get(b.flags).color);
+        assertEquals("127.0.0.1", listener.entries.get(b.flags).address);
         // a leave from a viewer that never joined changes nothing; Ann's own leave removes her
         send(socket("127.0.0.1", 0), ByteUtils.createSample(3), InsetsListener.REGISTRATION_PORT);
         send(one, ByteUtils.createSample(3), InsetsListener.REGISTRATION_PORT);
