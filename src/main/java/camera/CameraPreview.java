@@ -198,17 +198,16 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                 }
 
                 if (icon.layer == 3) {
-                    float currentScale = icon.scale;
                     // The phase grows by 0.04 rad per frame. Each dot is offset by i times
                     // angleRad, so the dots stay evenly spaced on the circle.
-                    float newScale = currentScale + 0.04f;
-                    icon.scale = newScale;
+                    float phase = icon.phase + 0.04f;
+                    icon.phase = phase;
 
                     int[][] dotOffsets = icon.dotOffsets;
                     int dotCount = dotOffsets.length;
 
                     for (int i = 0; i < dotCount; ++i) {
-                        int[] offset1 = dotOffsets[i];
+                        int[] dot = dotOffsets[i];
 
                         // dotOrbit is centre x, centre y, radius. A dot is placed at the centre
                         // plus radius times (cos, sin) of its phase.
@@ -216,20 +215,17 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                         double radius = UiResources.dotOrbit[2];
 
                         float angle = icon.angleRad * (float) i;
-                        float phasedScale = newScale + angle;
-                        double cosValue = Math.cos(phasedScale);
+                        float dotPhase = phase + angle;
+                        double cosValue = Math.cos(dotPhase);
 
                         int cosOffset = (int) (cosValue * radius);
-                        int xPosition = baseX + cosOffset;
-                        offset1[0] = xPosition;
+                        dot[0] = baseX + cosOffset;
 
-                        int[] yArray = dotOffsets[i];
                         int baseY = UiResources.dotOrbit[1];
-                        double radius2 = UiResources.dotOrbit[2];
 
-                        double sinValue = Math.sin(phasedScale);
-                        int sinOffset = (int) (sinValue * radius2);
-                        yArray[1] = baseY + sinOffset;
+                        double sinValue = Math.sin(dotPhase);
+                        int sinOffset = (int) (sinValue * radius);
+                        dot[1] = baseY + sinOffset;
                     }
                 }
                 break;

@@ -21,7 +21,7 @@ public final class StateIconDrawer extends SceneElement {
     public static final int REMOVE = 46;
 
     // the dots' phase in radians; CameraPreview adds 0.04 a frame
-    public float scale;
+    public float phase;
     // the angle between two neighbouring dots
     public final float angleRad = (float) (2 * Math.PI / DOTS);
     public final int[][] dotOffsets = new int[DOTS][2];

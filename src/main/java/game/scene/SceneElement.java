@@ -190,18 +190,16 @@ public abstract class SceneElement {
      * hitRegion holds left, top, right and bottom relative to x and y; the edges themselves do not
      * count as hits, and fewer than four entries throws.
      */
-    public final boolean hitTest(int i, int i2) {
-        int[] iArr = this.hitRegion;
-        int i3 = this.x;
-        int i4 = this.y;
-        return i > iArr[0] + i3 && i < iArr[2] + i3 && i2 > iArr[1] + i4 && i2 < iArr[3] + i4;
+    public final boolean hitTest(int touchX, int touchY) {
+        int[] region = this.hitRegion;
+        return touchX > region[0] + x && touchX < region[2] + x && touchY > region[1] + y && touchY < region[3] + y;
     }
 
-    public final void setHitRegion(int[] iArr) {
-        this.hitRegion = new int[iArr.length];
+    public final void setHitRegion(int[] region) {
+        this.hitRegion = new int[region.length];
         int i = 0;
-        while (i < iArr.length) {
-            this.hitRegion[i] = (int) Math.floor((double) iArr[i]);
+        while (i < region.length) {
+            this.hitRegion[i] = region[i];
             i++;
         }
     }
@@ -219,19 +217,17 @@ public abstract class SceneElement {
 
     public void drawDrawable(Canvas canvas, int drawableId, int x, int y) {
         Drawable drawable = this.drawableSource.getDrawable(drawableId);
-        LayoutConfig config = this.config;
         CanvasDrawer.drawScaled(canvas, drawable, x, y, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), config);
     }
 
-    public final void drawDrawableWithAlpha(Canvas canvas, int i, int i2, int i3, int i4) {
-        Drawable drawable = this.drawableSource.getDrawable(i);
-        LayoutConfig screenInfo = this.config;
+    public final void drawDrawableWithAlpha(Canvas canvas, int drawableId, int x, int y, int alpha) {
+        Drawable drawable = this.drawableSource.getDrawable(drawableId);
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
         // Alpha is restored to 255 afterwards because the drawable may be shared through the
         // source.
-        drawable.setAlpha(i4);
-        CanvasDrawer.drawScaled(canvas, drawable, i2, i3, intrinsicWidth, intrinsicHeight, screenInfo);
+        drawable.setAlpha(alpha);
+        CanvasDrawer.drawScaled(canvas, drawable, x, y, intrinsicWidth, intrinsicHeight, config);
         drawable.setAlpha(255);
     }
 
