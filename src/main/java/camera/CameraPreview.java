@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -272,8 +273,6 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        event.getX();
-        event.getY();
         int currentState = this.state;
 
         FloatingWindowParams windowParams = this.windowParams;
@@ -284,9 +283,9 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             // When idle, a move is treated as a drag only when both x and y changed. A movement
             // along one axis alone does nothing.
             case 1:
-                int startX = event.getAction();
+                int action = event.getAction();
 
-                if (startX == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     int x = (int) event.getRawX();
                     this.lastX = x;
 
@@ -295,36 +294,28 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                     break;
                 }
 
-                startX = event.getAction();
-                if (startX == 2) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     int currentX = (int) event.getRawX();
                     int currentY = (int) event.getRawY();
 
                     int previousX = this.lastX;
                     if (currentX != previousX) {
-                        startX = this.lastY;
-                        if (currentY != startX) {
+                        int previousY = this.lastY;
+                        if (currentY != previousY) {
                             int dx = currentX - previousX;
-                            int intDx = dx;
 
-                            int dy = currentY - startX;
+                            int dy = currentY - previousY;
 
                             WindowManager.LayoutParams params = windowParams.previewParams;
-                            int x = params.gravity;
-                            int y = params.x;
-                            int previousY = params.y;
 
-                            // Gravity 53 is top and right, so x counts from the right edge and the
+                            // Top and right gravity makes x count from the right edge, so the
                             // horizontal delta is reversed.
-                            if (x == 53) {
-                                intDx = -intDx;
+                            if (params.gravity == (Gravity.TOP | Gravity.RIGHT)) {
+                                dx = -dx;
                             }
 
-                            int adjustedX = y + intDx;
-                            params.x = adjustedX;
-
-                            int adjustedY = previousY + dy;
-                            params.y = adjustedY;
+                            params.x += dx;
+                            params.y += dy;
 
                             manager.updateViewLayout(this, params);
 
@@ -332,23 +323,19 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                             this.lastY = currentY;
 
                             service.removeOverlay();
-                            // The button window is sized to drawable 46 and anchored at gravity
-                            // 81, bottom and centre.
-                            Drawable drawable = service.gameBean.drawableCache.getDrawable(46);
+                            // The button window is sized to drawable 46 and anchored at the
+                            // bottom centre.
+                            Drawable drawable = service.gameBean.drawableCache.getDrawable(StateIconDrawer.REMOVE);
 
                             int intrinsicWidth = drawable.getIntrinsicWidth();
                             int intrinsicHeight = drawable.getIntrinsicHeight();
 
-                            FloatingWindowParams windowParams2 = service.params;
+                            int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 
-                            byte anchor = (byte) 81;
+                            windowParams.buttonParams = FloatingWindowParams.createParams(0, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, intrinsicWidth, intrinsicHeight, flags);
 
-                            int flags = 296;
-
-                            windowParams2.buttonParams = FloatingWindowParams.createParams(0, 0, anchor, intrinsicWidth, intrinsicHeight, flags);
-
-                            int newState = 0;
-                            service.overlay.setSubState(newState);
+                            service.overlay.setSubState(0);
 
                             service.windowManager.addView(service.overlay, service.params.buttonParams);
                             // The first real move starts drag mode, and the button window is
@@ -360,39 +347,28 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                     break;
                 }
 
-                startX = event.getAction();
                 // A tap, meaning an up event with no drag, sends message 5 to the service.
-                if (startX == 1) {
-                    Handler handler2 = service.handler;
-
-                    handler2.sendEmptyMessage(5);
+                if (action == MotionEvent.ACTION_UP) {
+                    service.handler.sendEmptyMessage(5);
                     break;
                 }
                 break;
             case 2:
-                startX = event.getAction();
-                if (startX == 2) {
+                action = event.getAction();
+                if (action == MotionEvent.ACTION_MOVE) {
                     int currentX = (int) event.getRawX();
                     int currentY = (int) event.getRawY();
-                    int dxz = currentX - this.lastX;
-                    int dyz = currentY - this.lastY;
+                    int dx = currentX - this.lastX;
+                    int dy = currentY - this.lastY;
 
                     WindowManager.LayoutParams params = windowParams.previewParams;
-                    int gravity = params.gravity;
-                    int x = params.x;
 
-                    int rightBottomGravity = params.y;
-                    boolean gravitySet = gravity == 53;
-
-                    if (gravitySet) {
-                        dxz = -dxz;
+                    if (params.gravity == (Gravity.TOP | Gravity.RIGHT)) {
+                        dx = -dx;
                     }
 
-                    int newX = x + dxz;
-                    params.x = newX;
-
-                    int newY = rightBottomGravity + dyz;
-                    params.y = newY;
+                    params.x += dx;
+                    params.y += dy;
                     manager.updateViewLayout(this, params);
 
                     this.lastX = currentX;
@@ -401,100 +377,71 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                     boolean isCollapsed = service.isOverlapping();
 
                     // The layer shows whether the preview is over the collapse target.
-                    if (isCollapsed) {
-                        startX = 2;
-                    } else {
-                        startX = 1;
-                    }
-
-                    service.overlay.getRemove().setLayer(startX);
+                    service.overlay.getRemove().setLayer(isCollapsed ? 2 : 1);
                     service.overlay.invalidate();
                     break;
                 }
 
-                startX = event.getAction();
                 // The drag ends on up or cancel. Over the collapse target the closing animation
                 // starts. Anywhere else the window snaps to the nearer edge.
-                if (startX == 1 || event.getAction() == 3) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     boolean isCollapsed = service.isOverlapping();
 
                     if (isCollapsed) {
                         this.startAnimation();
                     } else {
-                        int currentState2 = (int) event.getRawX();
+                        int releaseX = (int) event.getRawX();
 
                         service.overlay.setSubState(3);
                         WindowManager.LayoutParams params = windowParams.previewParams;
 
                         service.removeOverlay();
-                        WindowManager.LayoutParams current = windowParams.previewParams;
-                        int gravity = current.gravity;
-                        int x = current.x;
+                        int gravity = params.gravity;
                         int halfViewWidth = windowParams.viewWidth / 2;
-                        int centerX = x + halfViewWidth;
+                        int centerX = params.x + halfViewWidth;
                         int halfScreenWidth = windowParams.screenWidth / 2;
+                        boolean anchoredRight = gravity == (Gravity.TOP | Gravity.RIGHT);
 
-                        // The centre is measured from the anchored edge. Under gravity 53, x
-                        // counts from the right, so the comparison is the other way round.
-                        if (gravity == 53) {
+                        // The edge to snap to, 0 left and 1 right. The centre is measured from the
+                        // anchored edge: anchored right, x counts from the right, so the
+                        // comparison is the other way round.
+                        int edge;
+                        if (anchoredRight) {
                             if (centerX >= halfScreenWidth) {
-                                startX = 0;
+                                edge = 0;
                             } else {
-                                startX = 1;
+                                edge = 1;
                             }
                         } else if (centerX <= halfScreenWidth) {
-                            startX = 0;
+                            edge = 0;
                         } else {
-                            startX = 1;
+                            edge = 1;
                         }
 
-                        boolean offsetX;
-                        boolean rightBottomGravity;
-
-                        if (startX != 0) {
+                        if (edge != 0) {
                             int screenWidth = windowParams.screenWidth;
 
-                            int distance = screenWidth - currentState2;
-                            byte divisor = 3;
+                            int distance = screenWidth - releaseX;
 
                             // Each frame moves a third of the release distance. For example, a
                             // release at x 900 on a 1080-wide screen gives 180 / 3, which is 60 px
                             // per frame.
-                            int offset = distance / divisor;
+                            int offset = distance / 3;
                             this.dragOffset = offset;
-
-                            offsetX = false;
-
-                            rightBottomGravity = gravity == 53;
-
-                            if (rightBottomGravity) {
-                                offsetX = true;
-                            }
 
                             // When the anchor changes to the right edge, x is recomputed so the
                             // window keeps its place on screen.
-                            if (!offsetX) {
-                                params.x = screenWidth - currentState2 - offset;
-                                byte newGravity = (byte) 53;
-                                params.gravity = newGravity;
+                            if (!anchoredRight) {
+                                params.x = screenWidth - releaseX - offset;
+                                params.gravity = Gravity.TOP | Gravity.RIGHT;
                             }
                         } else {
-                            int offset = currentState2 / 3;
+                            int offset = releaseX / 3;
                             this.dragOffset = offset;
 
-                            offsetX = false;
-
-                            rightBottomGravity = gravity == 53;
-
-                            if (rightBottomGravity) {
-                                offsetX = true;
-                            }
-
-                            if (offsetX) {
-                                params.x = currentState2 - offset;
-                                byte newGravity = (byte) 51;
-
-                                params.gravity = newGravity;
+                            if (anchoredRight) {
+                                params.x = releaseX - offset;
+                                params.gravity = Gravity.TOP | Gravity.LEFT;
                             }
                         }
 
