@@ -8,11 +8,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
 
 	public final MainActivity activity;
-	public final int which;
+	public final int kind;
 
-	public DialogClickListener(MainActivity activity, int direction) {
+	public DialogClickListener(MainActivity activity, int kind) {
 		this.activity = activity;
-		this.which = direction;
+		this.kind = kind;
 	}
 
 
@@ -20,9 +20,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		// Branches on the kind given at construction, not on the button index passed in, which
-		// shadows the field.
-		switch (this.which) {
+		// Branches on the kind given at construction, not on the button index passed in.
+		switch (kind) {
 			case 0:
 				// Only kind 0 stores the nickname text before sending command 12.
 				activity.game.deviceModel = activity.

@@ -1,6 +1,7 @@
 package app.screens;
 
 import android.hardware.Camera;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
@@ -53,7 +54,7 @@ public final class SettingsSpinners {
         cameraSpinner.setAdapter(cameraAdapter);
         // cameraIndex is the saved camera index. It has to be less than the number of cameras.
         cameraSpinner.setSelection(gameBean.cameraIndex);
-        cameraSpinner.setVisibility(0);
+        cameraSpinner.setVisibility(View.VISIBLE);
         cameraSpinner.setClickable(true);
         // The tags 0 to 3 passed to SelectionListener mean flash, focus, size and camera, in the
         // order used in this file.
@@ -101,7 +102,7 @@ public final class SettingsSpinners {
             index = currentCamera2.flashIndex;
         }
 
-        spinner.setVisibility(0x00000000);
+        spinner.setVisibility(View.VISIBLE);
 
         if (index == -1) {
             spinner.setClickable(false);
@@ -154,7 +155,7 @@ public final class SettingsSpinners {
             index = currentCamera2.focusIndex;
         }
 
-        spinner.setVisibility(0x00000000);
+        spinner.setVisibility(View.VISIBLE);
 
         if (index == -1) {
             spinner.setClickable(false);
@@ -175,8 +176,7 @@ public final class SettingsSpinners {
         Spinner spinner = this.sizeSpinner;
         applyBounds(spinner, sizeBounds);
         GameBean gameBean = this.gameBean;
-        BoundStatement context = gameBean.configStore;
-        CameraConfig cameraConfig = context.current();
+        CameraConfig cameraConfig = gameBean.configStore.current();
         List sizes = cameraConfig.previewSizes;
         int count = sizes.size();
         String[] displayNames = new String[count];
@@ -189,7 +189,7 @@ public final class SettingsSpinners {
         // sizeIndex is the saved preview size index. surfaceCreated also uses it to index
         // previewSizes.
         spinner.setSelection(gameBean.sizeIndex);
-        spinner.setVisibility(0);
+        spinner.setVisibility(View.VISIBLE);
         spinner.setClickable(true);
         spinner.setOnItemSelectedListener(new SelectionListener(this, 2));
     }
@@ -198,18 +198,15 @@ public final class SettingsSpinners {
      * Converts the design-space bounds {left, top, width, height} into pixels using the screen
      * scale. For example, a left of 100 with scaleX 1.5 gives leftMargin 150.
      */
-    public final void applyBounds(Spinner spinner, int[] count) {
+    public final void applyBounds(Spinner spinner, int[] bounds) {
         // The spinner's parent must use margin layout params, or this cast throws.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) spinner.getLayoutParams();
-        float threshold = count[0];
-        LayoutConfig layoutConfig = this.scale;
-        float scaleX = layoutConfig.scaleX;
+        float scaleX = scale.scaleX;
         // The cast to int drops the fraction, so a value like 150.9 becomes 150.
-        layoutParams.leftMargin = (int) (threshold * scaleX);
-        float threshold2 = count[1];
-        float scaleY = layoutConfig.scaleY;
-        layoutParams.topMargin = (int) (threshold2 * scaleY);
-        layoutParams.width = (int) (((float) count[2]) * scaleX);
-        layoutParams.height = (int) (((float) count[3]) * scaleY);
+        layoutParams.leftMargin = (int) (bounds[0] * scaleX);
+        float scaleY = scale.scaleY;
+        layoutParams.topMargin = (int) (bounds[1] * scaleY);
+        layoutParams.width = (int) (bounds[2] * scaleX);
+        layoutParams.height = (int) (bounds[3] * scaleY);
     }
 }
