@@ -56,8 +56,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Camera mode (issue 5), the floating preview (issue 6) and the viewers' registrations (issue 7),
- * through the service started as the camera scene starts it. The screen is 1080 x 1920 px.
+ * Camera mode, the floating preview and the viewers' registrations, through the service started
+ * as the camera scene starts it. The screen is 1080 x 1920 px.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = ShadowYuvImage.class)
