@@ -1,9 +1,9 @@
 package actions;
 
-import target.ActionTarget;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
- * An action with a fixed kind and size, applied to an ActionTarget.
+ * An action with a fixed kind and size, applied to a database.
  */
 public abstract class IndexedAction {
 
@@ -15,5 +15,5 @@ public abstract class IndexedAction {
         this.kind = kind;
     }
 
-    public abstract void apply(ActionTarget target);
+    public abstract void apply(SupportSQLiteDatabase target);
 }

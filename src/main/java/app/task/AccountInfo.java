@@ -3,13 +3,13 @@ package app.task;
 import android.accounts.Account;
 import android.content.ComponentName;
 
-import api.ClientConfig;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import base.Callbacks;
 
-import collection.ItemSet;
+import androidx.collection.ArraySet;
 
-import support.SignInConfig;
+import com.google.android.gms.signin.SignInOptions;
 
 public final class AccountInfo {
     public Object account;
@@ -20,7 +20,7 @@ public final class AccountInfo {
     public AccountInfo() {
             // The no-argument form starts with only the default sign-in config set; account,
             // callbacks, options and component stay null.
-            this.fallback = SignInConfig.DEFAULT;
+            this.fallback = SignInOptions.zaa;
     }
 
     public AccountInfo(Callbacks callbacks, MainHandler options,ComponentName component) {
@@ -31,11 +31,11 @@ public final class AccountInfo {
             this.component = component;
     }
 
-    public final ClientConfig build() {
+    public final ClientSettings build() {
         // The second constructor's fields are not of the config's types: its component gives the
         // client's package and class names, and the rest is passed on only where it fits.
         ComponentName name = component instanceof ComponentName ? (ComponentName) component : null;
-        return  new ClientConfig(account instanceof Account ? (Account) account : null, callbacks instanceof ItemSet ? (ItemSet) callbacks : null,
-                name != null ? name.getPackageName() : options instanceof String ? (String) options : null, name != null ? name.getClassName() : (String) component, (SignInConfig)fallback);
+        return  new ClientSettings(account instanceof Account ? (Account) account : null, callbacks instanceof ArraySet ? (ArraySet) callbacks : null, null, 0, null,
+                name != null ? name.getPackageName() : options instanceof String ? (String) options : null, name != null ? name.getClassName() : (String) component, (SignInOptions)fallback);
     }
 }

@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
-import api.ClientConfig;
+import com.google.android.gms.common.internal.ClientSettings;
 import appset.AppSetIdStore;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.tasks.Task;
@@ -73,10 +73,10 @@ public class TaskRunnerTest {
 
     @Test
     public void clientConfigFromTheComponentConstructorNamesTheComponent() {
-        ClientConfig config = new AccountInfo(null, new MainHandler(), new ComponentName("com.example", "com.example.Client")).build();
-        assertEquals("com.example", config.realClientPackageName);
-        assertEquals("com.example.Client", config.realClientClassName);
-        assertNull(config.account);
+        ClientSettings config = new AccountInfo(null, new MainHandler(), new ComponentName("com.example", "com.example.Client")).build();
+        assertEquals("com.example", config.getRealClientPackageName());
+        assertEquals("com.example.Client", config.zac());
+        assertNull(config.getAccount());
     }
 
     private static Task<AppSetIdInfo> appSetId(Context context) {
